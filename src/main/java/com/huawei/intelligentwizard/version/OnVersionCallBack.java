@@ -1,0 +1,5 @@
+package com.huawei.intelligentwizard.version;
+
+public interface OnVersionCallBack {
+    void onVersion(boolean state, VersionInfo info);
+}

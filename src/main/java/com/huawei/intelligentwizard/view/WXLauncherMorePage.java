@@ -1,0 +1,69 @@
+package com.huawei.intelligentwizard.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.view.WindowManager;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.FrameLayout;
+
+import com.huawei.intelligentwizard.R;
+import com.huawei.intelligentwizard.utils.ScreenUtils;
+
+/**
+ * <br> 功能简述: 微信主页底部到处了解的引导页面
+ * <br> 功能详细描述:
+ * <br> 备注:
+ */
+public class WXLauncherMorePage extends AbstractCircleHighLightPage {
+
+    public WXLauncherMorePage(Context context, AccessibilityNodeInfo node) {
+        super(context, node);
+    }
+
+    @Override
+    public void prepare() {
+        Rect rect = new Rect();
+        mNode.getBoundsInScreen(rect);
+
+        drawDest(rect);
+        Rect rectDash = drawDash(rect);
+        FrameLayout audioGuiderLayout = createAudioGuiderLayout();
+        Rect rectFl = new Rect();
+        rectFl.top = rectDash.bottom + topMargin;
+        rectFl.left = (ScreenUtils.getScreenWidth() - getGuiderLayoutWidth()) / 2;
+        rectFl.right = ScreenUtils.getScreenWidth() - rectFl.left;
+        rectFl.bottom = rectFl.top + getGuiderLayoutHeight();
+        WindowManager.LayoutParams paramFar = createLayoutParams(rectFl);
+        setLayoutParams(audioGuiderLayout, paramFar);
+        drawBack(rectFl);
+    }
+
+    @Override
+    protected void drawBack(Rect rect) {
+        if (mBackIb != null) {
+            Rect rectBack = new Rect();
+            Bitmap bmpBack = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_new_page_back);
+            rectBack.left = (ScreenUtils.getScreenWidth() - bmpBack.getWidth()) / 2;
+            rectBack.top = rect.bottom + topMargin * 2;
+            rectBack.right = rectBack.left + bmpBack.getWidth();
+            rectBack.bottom = rectBack.top + bmpBack.getHeight();
+            WindowManager.LayoutParams paramBack = createLayoutParams(rectBack);
+            setLayoutParams(mBackIb, paramBack);
+        }
+    }
+
+    @Override
+    protected Rect drawDash(Rect rect) {
+        Rect rectDash = new Rect();
+        Bitmap bmpDash = BitmapFactory.decodeResource(mContext.getResources(), mDashLineResId);
+        rectDash.left = rect.left - bmpDash.getWidth();
+        rectDash.top = (rect.top + rect.bottom) / 2;
+        rectDash.right = rectDash.left + bmpDash.getWidth();
+        rectDash.bottom = rectDash.top + bmpDash.getHeight();
+        WindowManager.LayoutParams paramDash = createLayoutParams(rectDash);
+        setLayoutParams(mDashLineIv, paramDash);
+        return rectDash;
+    }
+}

@@ -1,0 +1,44 @@
+package com.huawei.intelligentwizard.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.view.WindowManager;
+import android.view.accessibility.AccessibilityNodeInfo;
+
+import com.huawei.intelligentwizard.R;
+import com.huawei.intelligentwizard.utils.ScreenUtils;
+
+/**
+ * <br> 功能简述: 微信登录界面
+ * <br> 功能详细描述:
+ * <br> 备注:
+ */
+public class WXLoginPage extends AbstractPageView {
+    public WXLoginPage(Context context, AccessibilityNodeInfo node) {
+        super(context, node);
+    }
+
+    @Override
+    public void drawKnow(Rect rect) {
+        if (mKnownIb != null) {
+            Rect rectDest = new Rect();
+            mNode.getBoundsInScreen(rectDest);
+            Rect rectKnow = new Rect();
+            Bitmap bmpKnow = BitmapFactory.decodeResource(mContext.getResources(),
+                    R.mipmap.ic_new_know);
+            rectKnow.left = (ScreenUtils.getScreenWidth() - bmpKnow.getWidth()) / 2;
+            rectKnow.top = rectDest.bottom + descMarginTop;
+            rectKnow.right = rectKnow.left + bmpKnow.getWidth();
+            rectKnow.bottom = rectKnow.top + bmpKnow.getHeight();
+            WindowManager.LayoutParams paramBack = createLayoutParams(rectKnow);
+            setLayoutParams(mKnownIb, paramBack);
+        }
+    }
+
+    @Override
+    protected void onDest() {
+
+    }
+}
