@@ -11,6 +11,7 @@ import com.huawei.intelligentwizard.accessibility.bury.ActionType;
 import com.huawei.intelligentwizard.accessibility.bury.BuryePointUtils;
 import com.huawei.intelligentwizard.accessibility.constant.Page;
 import com.huawei.intelligentwizard.accessibility.handle.LearningType;
+import com.huawei.intelligentwizard.constant.Constant;
 import com.huawei.intelligentwizard.utils.NetworkUtils;
 
 /**
@@ -51,7 +52,7 @@ public class AboutActivity extends BaseActivity
         if (!NetworkUtils.isConnected()) {
             protocolUrl = "file:///android_asset/views/intelligent_protocol.html";
         } else {
-            protocolUrl = "https://protocol.example/survey/web/intelligent_wizard/intelligent_wizard_universal/views/intelligent_protocol.html";
+            protocolUrl = Constant.URL_PROTOCOL_SERVER;
         }
         Intent intent = new Intent(this, WebActivity.class);
         intent.putExtra("web_view_url", protocolUrl);

@@ -34,6 +34,7 @@ import com.huawei.intelligentwizard.accessibility.bury.BuryePointUtils;
 import com.huawei.intelligentwizard.accessibility.constant.Page;
 import com.huawei.intelligentwizard.accessibility.handle.LearningType;
 import com.huawei.intelligentwizard.accessibility.util.StepControlUtils;
+import com.huawei.intelligentwizard.constant.Constant;
 import com.huawei.intelligentwizard.quickoperation.activity.QuickOperationMainActivity;
 import com.huawei.intelligentwizard.receiver.MdmDeviceAdminReceiver;
 import com.huawei.intelligentwizard.utils.DeviceUtils;
@@ -355,7 +356,7 @@ public class BootActivity extends BaseActivity {
         if (!NetworkUtils.isConnected()) {
             protocolUrl = "file:///android_asset/views/intelligent_protocol.html";
         } else {
-            protocolUrl = "https://protocol.example/survey/web/intelligent_wizard/intelligent_wizard_universal/views/intelligent_protocol.html";
+            protocolUrl = Constant.URL_PROTOCOL_SERVER;
         }
         Intent intent = new Intent(this, WebActivity.class);
         intent.putExtra("web_view_url", protocolUrl);

@@ -15,6 +15,7 @@ import com.huawei.intelligentwizard.accessibility.bury.ActionType;
 import com.huawei.intelligentwizard.accessibility.bury.BuryePointUtils;
 import com.huawei.intelligentwizard.accessibility.constant.Page;
 import com.huawei.intelligentwizard.accessibility.handle.LearningType;
+import com.huawei.intelligentwizard.constant.Constant;
 import com.huawei.intelligentwizard.utils.LogUtils;
 import com.huawei.intelligentwizard.utils.ToastUtils;
 import com.huawei.intelligentwizard.utils.Utils;
@@ -98,7 +99,7 @@ public class CommetActivity extends BaseActivity implements View.OnClickListener
 
         LogUtils.e("info==" + commentInfo.toString());
 
-        RequestManager.getInstance().requestPostByJsonAsyn("https://comment-server.example/wizard/reply/add",
+        RequestManager.getInstance().requestPostByJsonAsyn(Constant.URL_COMMENT,
                 commentInfo.toString(), new ReqCallBack<Object>() {
                     @Override
                     public void onReqSuccess(Object result) {

@@ -50,6 +50,7 @@ import com.huawei.intelligentwizard.accessibility.handle.LearningType;
 import com.huawei.intelligentwizard.banner.Banner;
 import com.huawei.intelligentwizard.banner.BannerAdapter;
 import com.huawei.intelligentwizard.constant.AudioConfig;
+import com.huawei.intelligentwizard.constant.Constant;
 import com.huawei.intelligentwizard.helper.AudioPlayerHelper;
 import com.huawei.intelligentwizard.helper.DataBuryingReportHelper;
 import com.huawei.intelligentwizard.helper.DialogHelper;
@@ -1690,7 +1691,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         CommentInfo info = new CommentInfo(input, strUUID);
         LogUtils.e("info==" + info.toString());
 
-        RequestManager.getInstance().requestPostByJsonAsyn("https://service.example/wizard/suggest/add", info.toString(), new ReqCallBack<Object>() {
+        RequestManager.getInstance().requestPostByJsonAsyn(Constant.URL_SUGGEST, info.toString(), new ReqCallBack<Object>() {
             @Override
             public void onReqSuccess(Object result) {
                 ToastUtils.showLong(getString(R.string.submit_success));
@@ -1707,7 +1708,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void setWindowShow() {
-        RequestManager.getInstance().requestGet("https://service.example/wizard/homePage/info?v=" + PackageUtils.getVersionName(this), new ReqCallBack<Object>() {
+        RequestManager.getInstance().requestGet(Constant.URL_FEEDBACK_WINDOW + "?v=" + PackageUtils.getVersionName(this), new ReqCallBack<Object>() {
             @Override
             public void onReqSuccess(Object result) {
                 LogUtils.e("onReqSuccess");

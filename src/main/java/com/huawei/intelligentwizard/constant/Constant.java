@@ -6,9 +6,14 @@ package com.huawei.intelligentwizard.constant;
 public class Constant {
 
     /**
+     * 服务器地址，所有接口和网页都在这一台服务器上；可用系统属性 wizard.server 改为别的服务器
+     */
+    public static final String HOST = System.getProperty("wizard.server", "https://wizard-service.example");
+
+    /**
      * 反馈界面地址
      */
-    public static final String URL_FEEDBACK_WINDOW = "https://wizard-service.example/wizard/homePage/info";
+    public static final String URL_FEEDBACK_WINDOW = HOST + "/wizard/homePage/info";
 
     /**
      * 反馈后弹出问卷调查地址
@@ -18,27 +23,27 @@ public class Constant {
     /**
      * 发送建议的地址
      */
-    public static final String URL_SUGGEST = "https://wizard-service.example/wizard/suggest/add";
+    public static final String URL_SUGGEST = HOST + "/wizard/suggest/add";
 
     /**
      * 音频文件获取地址
      */
-    public static final String URL_AUDIO_FILE = "https://wizard-service.example/wizard/audio/all";
+    public static final String URL_AUDIO_FILE = HOST + "/wizard/audio/all";
 
     /**
      * 数据埋点上报地址
      */
-    public static final String URL_DATA_BURYING_REPORT = "https://wizard-service.example/wizard/mark";
+    public static final String URL_DATA_BURYING_REPORT = HOST + "/wizard/mark";
 
     /**
      * 申请APK升级地址
      */
-    public static final String URL_APK_UPGRADE = "http://wizard-service.example/wizard/version/getLast";
+    public static final String URL_APK_UPGRADE = HOST.replaceFirst("^https:", "http:") + "/wizard/version/getLast";
 
     /**
      * 意见反馈提交地址
      */
-    public static final String URL_COMMENT = "https://wizard-service.example/wizard/reply/add";
+    public static final String URL_COMMENT = HOST + "/wizard/reply/add";
 
     /**
      * 本地 用户隐私声明界面地址
@@ -48,12 +53,12 @@ public class Constant {
     /**
      * 服务器地址 用户隐私声明界面
      */
-    public static final String URL_PROTOCOL_SERVER = "https://wizard-service.example/survey/web/intelligent_wizard/intelligent_wizard_universal/views/intelligent_protocol.html";
+    public static final String URL_PROTOCOL_SERVER = HOST + "/survey/web/intelligent_wizard/intelligent_wizard_universal/views/intelligent_protocol.html";
 
     /**
      * 分享界面地址
      */
-    public static final String URL_SHARE = "https://wizard-service.example/survey/web/intelligent_wizard/intelligent_wizard_universal/views/download.html";
+    public static final String URL_SHARE = HOST + "/survey/web/intelligent_wizard/intelligent_wizard_universal/views/download.html";
 
     /**
      * 申请使用无障碍服务的requestCode

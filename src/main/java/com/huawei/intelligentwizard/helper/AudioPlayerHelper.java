@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.huawei.intelligentwizard.MyApplication;
 import com.huawei.intelligentwizard.R;
 import com.huawei.intelligentwizard.accessibility.handle.LearningType;
+import com.huawei.intelligentwizard.constant.Constant;
 import com.huawei.intelligentwizard.utils.LogUtils;
 import com.huawei.intelligentwizard.utils.NetworkUtils;
 import com.huawei.intelligentwizard.utils.Utils;
@@ -70,7 +71,7 @@ public class AudioPlayerHelper {
     public static void isNeedUpdateAudioAll(final Context context) {
         if (!getIsSameDay(context)) {
             // 请求全部音频信息
-            RequestManager.getInstance(context).requestGet("https://wizard-service.example/wizard/audio/all", new ReqCallBack<String>() {
+            RequestManager.getInstance(context).requestGet(Constant.URL_AUDIO_FILE, new ReqCallBack<String>() {
                 @Override
                 public void onReqSuccess(String result) {
                     if(NetworkUtils.isJSONValid(result)) {

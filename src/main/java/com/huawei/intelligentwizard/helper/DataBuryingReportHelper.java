@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import com.google.gson.Gson;
+import com.huawei.intelligentwizard.constant.Constant;
 import com.huawei.intelligentwizard.model.request.DataBuryingReportRequest;
 import com.huawei.intelligentwizard.utils.LogUtils;
 import com.huawei.intelligentwizard.version.ReqCallBack;
@@ -110,7 +111,7 @@ public class DataBuryingReportHelper {
     }
 
     private void handleReportRequest(final DataBuryingReportRequest request) {
-        RequestManager.getInstance(mContext).requestPostByJsonAsyn("https://wizard-service.example/wizard/mark",
+        RequestManager.getInstance(mContext).requestPostByJsonAsyn(Constant.URL_DATA_BURYING_REPORT,
                 new Gson().toJson(request, DataBuryingReportRequest.class),new ReqCallBack<Object>() {
                     @Override
                     public void onReqSuccess(Object result) {

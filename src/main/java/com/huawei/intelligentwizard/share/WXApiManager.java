@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.huawei.intelligentwizard.R;
+import com.huawei.intelligentwizard.constant.Constant;
 import com.huawei.intelligentwizard.utils.LogUtils;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -63,7 +64,7 @@ public class WXApiManager {
      */
     public void shareToWXFriend(Context context, boolean isFriendCircle) {
         WXWebpageObject webpage = new WXWebpageObject();
-        webpage.webpageUrl = "https://download.example/survey/web/intelligent_wizard/intelligent_wizard_universal/views/download.html";
+        webpage.webpageUrl = Constant.URL_SHARE;
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = context.getString(R.string.app_slogan);
         msg.description = context.getString(R.string.app_description);

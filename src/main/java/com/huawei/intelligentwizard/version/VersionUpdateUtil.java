@@ -23,6 +23,7 @@ import com.huawei.intelligentwizard.accessibility.constant.Page;
 import com.huawei.intelligentwizard.accessibility.handle.LearningType;
 import com.huawei.intelligentwizard.accessibility.util.StepControlUtils;
 import com.huawei.intelligentwizard.activity.MainActivity;
+import com.huawei.intelligentwizard.constant.Constant;
 import com.huawei.intelligentwizard.helper.AudioPlayerHelper;
 import com.huawei.intelligentwizard.helper.DialogHelper;
 import com.huawei.intelligentwizard.quickoperation.activity.QuickOperationMainActivity;
@@ -82,7 +83,7 @@ public class VersionUpdateUtil {
                 }
             };
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("http://version-server.example/wizard/version/getLast").append(VERSION_CODE_GET)
+            stringBuilder.append(Constant.URL_APK_UPGRADE).append(VERSION_CODE_GET)
                     .append("&emui=").append(StepControlUtils.getEMUIMainVersion());
             RequestManager.getInstance().requestGet(stringBuilder.toString(), callBack);
         }

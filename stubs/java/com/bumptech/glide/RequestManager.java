@@ -1,0 +1,25 @@
+// Stand-in for Glide 4.x (com.github.bumptech.glide:glide) com.bumptech.glide.RequestManager: load(Bitmap), load(String).
+package com.bumptech.glide;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+/**
+ * 创建加载请求：内存中的 Bitmap，或 http(s)/content/file 地址
+ */
+public class RequestManager {
+
+    private final Context mContext;
+
+    RequestManager(Context context) {
+        mContext = context.getApplicationContext();
+    }
+
+    public RequestBuilder load(Bitmap bitmap) {
+        return new RequestBuilder(mContext, bitmap, null);
+    }
+
+    public RequestBuilder load(String url) {
+        return new RequestBuilder(mContext, null, url);
+    }
+}
