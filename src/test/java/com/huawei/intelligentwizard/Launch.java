@@ -52,7 +52,7 @@ public class Launch {
         if (next != null && next.getComponent() != null) {
             System.out.println("== started: " + next.getComponent().getClassName());
         }
-        writePng(activity.getWindow().getDecorView(), new File("target/" + screen + ".png"));
+        writePng(activity.getWindow().getDecorView(), new File(System.getProperty("buildDir", "target"), screen + ".png"));
     }
 
     private static Class<? extends Activity> findActivity(String name) throws ClassNotFoundException {
