@@ -26,8 +26,13 @@ public class LitePal {
     /**
      * 在 Application.onCreate 中调用，保存应用 Context
      */
-    public static void initialize(Context context) {
+    public static synchronized void initialize(Context context) {
         sContext = context.getApplicationContext();
+        // 新的应用进程打开它自己数据目录中的数据库
+        if (sHelper != null) {
+            sHelper.close();
+            sHelper = null;
+        }
     }
 
     /**

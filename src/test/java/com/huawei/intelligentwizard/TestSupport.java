@@ -1,6 +1,9 @@
 package com.huawei.intelligentwizard;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 
@@ -61,5 +64,17 @@ public final class TestSupport {
      */
     public static File serverData() {
         return new File(System.getProperty("wizard.server.data"));
+    }
+
+    /**
+     * 装上另一个应用（带桌面启动入口），应用按 getLaunchIntentForPackage 判断它已安装
+     */
+    public static void installApp(String packageName) {
+        ComponentName launcher = new ComponentName(packageName, packageName + ".Launcher");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
     }
 }

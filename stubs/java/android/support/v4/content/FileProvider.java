@@ -34,9 +34,6 @@ public class FileProvider extends ContentProvider {
 
     private static final String[] COLUMNS = {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE};
 
-    /** authority -> (目录名 -> 规范化后的目录) */
-    private static final HashMap<String, HashMap<String, File>> sCache = new HashMap<>();
-
     private HashMap<String, File> mRoots;
 
     @Override
@@ -155,18 +152,14 @@ public class FileProvider extends ContentProvider {
         return file;
     }
 
+    /**
+     * 每次按所给 Context 当前的目录解析，不跨 Context 缓存
+     */
     private static HashMap<String, File> getRoots(Context context, String authority) {
-        synchronized (sCache) {
-            HashMap<String, File> roots = sCache.get(authority);
-            if (roots == null) {
-                try {
-                    roots = parseRoots(context, authority);
-                } catch (IOException | XmlPullParserException e) {
-                    throw new IllegalArgumentException("Failed to parse " + META_DATA_FILE_PROVIDER_PATHS, e);
-                }
-                sCache.put(authority, roots);
-            }
-            return roots;
+        try {
+            return parseRoots(context, authority);
+        } catch (IOException | XmlPullParserException e) {
+            throw new IllegalArgumentException("Failed to parse " + META_DATA_FILE_PROVIDER_PATHS, e);
         }
     }
 
