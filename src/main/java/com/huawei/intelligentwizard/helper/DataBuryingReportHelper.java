@@ -53,6 +53,7 @@ public class DataBuryingReportHelper {
 
     public void destroyHelper() {
         stopReportThread();
+        setInstance(null);
     }
 
     public void addRequest(DataBuryingReportRequest request) {
