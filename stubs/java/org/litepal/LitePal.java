@@ -46,12 +46,9 @@ public class LitePal {
     }
 
     /**
-     * 删除指定名称的数据库文件（名称可不带 .db），删除成功返回 true
+     * 删除指定名称（带 .db）的数据库文件，删除成功返回 true
      */
     public static synchronized boolean deleteDatabase(String dbName) {
-        if (!dbName.endsWith(".db")) {
-            dbName = dbName + ".db";
-        }
         if (sHelper != null && dbName.equalsIgnoreCase(sHelper.getDatabaseName())) {
             sHelper.close();
             sHelper = null;

@@ -11,7 +11,6 @@ import org.litepal.util.DBUtility;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
@@ -30,9 +29,6 @@ public class DataSupport {
      * 下次 update 时要写回默认值的字段名
      */
     private transient List<String> fieldsToSetToDefault;
-
-    public DataSupport() {
-    }
 
     /**
      * 未存储时插入一行（null 字段不写），把新行 id 写入模型的 id 字段并标记为已存储；
@@ -71,7 +67,7 @@ public class DataSupport {
                 continue;
             }
             Object defaultValue = getFieldValue(field, emptyModel);
-            if (fieldsToSetToDefault != null && containsIgnoreCase(fieldsToSetToDefault, name)) {
+            if (fieldsToSetToDefault != null && fieldsToSetToDefault.contains(name)) {
                 putValue(values, name, defaultValue);
                 if (defaultValue == null) {
                     values.putNull(name);
@@ -120,19 +116,10 @@ public class DataSupport {
     }
 
     /**
-     * 按 id 升序查询全部行，或只查给定 id 的行
+     * 按 id 升序查询全部行
      */
-    public static synchronized <T> List<T> findAll(Class<T> modelClass, long... ids) {
-        if (ids == null || ids.length == 0) {
-            return query(modelClass, null, null, "id", null);
-        }
-        StringBuilder selection = new StringBuilder("id in (");
-        String[] args = new String[ids.length];
-        for (int i = 0; i < ids.length; i++) {
-            selection.append(i == 0 ? "?" : ", ?");
-            args[i] = String.valueOf(ids[i]);
-        }
-        return query(modelClass, selection.append(')').toString(), args, "id", null);
+    public static synchronized <T> List<T> findAll(Class<T> modelClass) {
+        return query(modelClass, null, null, "id", null);
     }
 
     /**
@@ -151,12 +138,10 @@ public class DataSupport {
     }
 
     /**
-     * 删除满足条件的行（conditions[0] 为带 ? 的条件，其后为参数），不给条件时删除全部，返回删除的行数
+     * 删除全部行，返回删除的行数
      */
-    public static synchronized int deleteAll(Class<?> modelClass, String... conditions) {
-        String whereClause = conditions.length > 0 ? conditions[0] : null;
-        String[] whereArgs = conditions.length > 1 ? Arrays.copyOfRange(conditions, 1, conditions.length) : null;
-        return LitePal.getDatabase().delete(DBUtility.getTableName(modelClass), whereClause, whereArgs);
+    public static synchronized int deleteAll(Class<?> modelClass) {
+        return LitePal.getDatabase().delete(DBUtility.getTableName(modelClass), null, null);
     }
 
     /**
@@ -196,13 +181,8 @@ public class DataSupport {
         model.baseObjId = id;
         try {
             for (Field field : DBUtility.getSupportedFields(model.getClass())) {
-                if (!DBUtility.isIdColumn(field.getName())) {
-                    continue;
-                }
-                if (field.getType() == int.class) {
+                if (DBUtility.isIdColumn(field.getName())) {
                     field.setInt(model, (int) id);
-                } else if (field.getType() == long.class) {
-                    field.setLong(model, id);
                 }
             }
         } catch (IllegalAccessException e) {
@@ -236,10 +216,6 @@ public class DataSupport {
         try {
             if (type == int.class) {
                 field.setInt(model, cursor.getInt(index));
-            } else if (type == long.class) {
-                field.setLong(model, cursor.getLong(index));
-            } else if (type == boolean.class) {
-                field.setBoolean(model, cursor.getInt(index) != 0);
             } else if (type == String.class) {
                 field.set(model, cursor.getString(index));
             } else if (type == byte[].class) {
@@ -256,23 +232,10 @@ public class DataSupport {
     private static void putValue(ContentValues values, String name, Object value) {
         if (value instanceof Integer) {
             values.put(name, (Integer) value);
-        } else if (value instanceof Long) {
-            values.put(name, (Long) value);
-        } else if (value instanceof Boolean) {
-            values.put(name, (Boolean) value);
         } else if (value instanceof String) {
             values.put(name, (String) value);
         } else if (value instanceof byte[]) {
             values.put(name, (byte[]) value);
         }
-    }
-
-    private static boolean containsIgnoreCase(List<String> names, String name) {
-        for (String n : names) {
-            if (n.equalsIgnoreCase(name)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

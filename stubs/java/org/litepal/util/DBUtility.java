@@ -48,10 +48,10 @@ public class DBUtility {
     }
 
     /**
-     * 字段类型对应的列类型：int/long/boolean 为 INTEGER，String 为 TEXT，byte[] 为 BLOB，其余不支持返回 null
+     * 字段类型对应的列类型：int 为 INTEGER，String 为 TEXT，byte[] 为 BLOB，其余不支持返回 null
      */
-    public static String getColumnType(Class<?> type) {
-        if (type == int.class || type == long.class || type == boolean.class) {
+    private static String getColumnType(Class<?> type) {
+        if (type == int.class) {
             return "INTEGER";
         } else if (type == String.class) {
             return "TEXT";

@@ -5,8 +5,4 @@ package com.huawei.android.util;
  * 设备不支持华为扩展接口时抛出（非受检异常）
  */
 public class NoExtAPIException extends RuntimeException {
-
-    public NoExtAPIException(String message) {
-        super(message);
-    }
 }

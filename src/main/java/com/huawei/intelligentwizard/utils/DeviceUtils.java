@@ -2,11 +2,10 @@ package com.huawei.intelligentwizard.utils;
 
 import android.os.Build;
 
+import com.huawei.intelligentwizard.accessibility.util.StepControlUtils;
 import com.huawei.intelligentwizard.constant.Constant;
 
 import java.lang.reflect.Method;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * 设备信息工具类：厂商、EMUI版本、刘海屏
@@ -39,11 +38,10 @@ public final class DeviceUtils {
     }
 
     /**
-     * 是否 EMUI 9 及以上且为刘海屏
+     * 是否 EMUI 9 及以上（启动时记下的主版本号）且为刘海屏
      */
     public static boolean isAboveEmotionUI9AndNotchScreen() {
-        Matcher matcher = Pattern.compile("EmotionUI_(\\d+)").matcher(getEMUI());
-        return matcher.find() && Integer.parseInt(matcher.group(1)) >= 9 && hasNotchInScreen();
+        return StepControlUtils.getEMUIMainVersion() >= 9 && hasNotchInScreen();
     }
 
     /**

@@ -19,9 +19,6 @@ public class DeviceSettingsManager {
      */
     private static final Map<ComponentName, List<String>> ALLOW_LISTS = new HashMap<>();
 
-    public DeviceSettingsManager() {
-    }
-
     /**
      * 把服务加入该管理组件的允许名单
      */

@@ -13,10 +13,6 @@ public class ContactListInfo {
     private String thumb;
     private List<String> phoneNumList = new ArrayList<>();
 
-    public String getContactId() {
-        return contactId;
-    }
-
     public void setContactId(String contactId) {
         this.contactId = contactId;
     }
