@@ -20,6 +20,7 @@ import com.huawei.intelligentwizard.TestSupport;
 import com.huawei.intelligentwizard.activity.MainActivity;
 import com.huawei.intelligentwizard.constant.Constant;
 import com.huawei.intelligentwizard.helper.AudioPlayerHelper;
+import com.huawei.intelligentwizard.helper.DataBuryingReportHelper;
 import com.huawei.intelligentwizard.service.InteractionWindowService;
 import com.huawei.intelligentwizard.utils.ParamUtil;
 import com.huawei.intelligentwizard.view.IPageView;
@@ -75,6 +76,8 @@ public class LessonHarness {
 
     public LessonHarness() {
         TestSupport.mediaInfo();
+        // 前一个测试留下的上报线程在等已丢失的服务器回答，它的 sleep 会推进测试时钟：先停掉
+        DataBuryingReportHelper.getInstance(app).destroyHelper();
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 Constant.ACCESSIBILITY_COMPONENT_NAME);
