@@ -262,6 +262,7 @@ public class InteractionWindowService extends Service {
                             case WX_GUIDE_PUBLISH_PIC:
                                 LogUtils.e("朋友圈 发表");
                                 if (type.equals(LearningType.TYPE_WX_FRIENDS_CIRCLE)) {
+                                    destroyPageView();
                                     pageView = new WXFriendCircleInputPage(InteractionWindowService.this).
                                             setAudioRes("wx_send_friend_circle_7.aac").
                                             setLocation(new int[]{ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()}).

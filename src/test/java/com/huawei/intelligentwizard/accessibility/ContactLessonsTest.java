@@ -151,6 +151,7 @@ public class ContactLessonsTest {
         assertTrue(h.shownPage() instanceof CTPhoneContactDetailPage);
         h.send(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED, LAUNCHER, "android.widget.Toast$TN", null,
                 "当前屏幕已没有空间");
+        assertEquals("学习失败时引导页已关闭", 0, h.overlays());
         Intent back = h.backHome();
         assertEquals("field_intent_learn_stop", back.getStringExtra("field_intent_from"));
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());

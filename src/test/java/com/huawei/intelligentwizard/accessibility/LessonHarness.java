@@ -1,5 +1,6 @@
 package com.huawei.intelligentwizard.accessibility;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -55,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
  * 1. 构造时：用户已在系统设置中开启本应用的辅助功能服务，系统创建了 WizardAccessibilityService，首页 MainActivity 已打开；<br>
  * 2. {@link #start(int)} 点击首页宫格中的课程图标，BaseActivity 绑定真实的 InteractionWindowService（onBind 设置学习类型）；<br>
  * 3. {@link #node}、{@link #screen}、{@link #window}、{@link #click}、{@link #send} 构造对方应用的界面节点树并把辅助功能事件交给服务；<br>
- * 4. {@link #shownPage()}、{@link #listen()} 读出当前显示的蒙层页面，点语音按钮听本步讲解；<br>
+ * 4. {@link #shownPage()}、{@link #overlays()}、{@link #listen()} 读出当前显示的蒙层页面和悬浮窗个数，点语音按钮听本步讲解；<br>
  * 5. {@link #backHome()} 取出服务启动的首页 Intent 并交给 MainActivity.onNewIntent.<br>
  * 使用它的测试类需要加 {@code @Config(shadows = {LessonHarness.ShadowNode.class, LessonHarness.RealSleep.class})}：
  * 让节点树支持按文字、按 id 查找，并让后台线程的 sleep 不推进测试时钟.
@@ -227,13 +228,22 @@ public class LessonHarness {
      */
     public IPageView shownPage() {
         IPageView page = ReflectionHelpers.getField(InteractionWindowService.getInstance(), "pageView");
+        return page != null && !page.isDismiss() && overlays() > 0 ? page : null;
+    }
+
+    /**
+     * 课程引导页此刻加在屏幕上的悬浮窗个数（蒙层、页码、气泡、按钮等）；首页自己的引导蒙层属于 Activity，不算
+     */
+    public int overlays() {
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        boolean overlay = false;
+        int count = 0;
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            overlay |= v.getLayoutParams() instanceof WindowManager.LayoutParams
-                    && ((WindowManager.LayoutParams) v.getLayoutParams()).type == ParamUtil.getLayoutFlag();
+            if (v.getLayoutParams() instanceof WindowManager.LayoutParams && !(v.getContext() instanceof Activity)
+                    && ((WindowManager.LayoutParams) v.getLayoutParams()).type == ParamUtil.getLayoutFlag()) {
+                count++;
+            }
         }
-        return page != null && !page.isDismiss() && overlay ? page : null;
+        return count;
     }
 
     /**

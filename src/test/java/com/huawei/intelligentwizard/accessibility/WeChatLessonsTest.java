@@ -118,6 +118,7 @@ public class WeChatLessonsTest {
         step(h, WXVideoChatPage.class, "wx_video_6.aac");
 
         h.click(WX, "android.widget.Button", "取消");
+        assertEquals("课程结束时引导页已关闭", 0, h.overlays());
         Intent back = h.backHome();
         assertEquals("field_intent_learn_ok", back.getStringExtra("field_intent_from"));
         assertEquals(LearningType.TYPE_WX_VIDEO, back.getSerializableExtra("field_learing_type"));
@@ -125,6 +126,24 @@ public class WeChatLessonsTest {
         assertEquals("zhangsan", back.getStringExtra("field_wx_contact_account"));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue("首页询问把该好友加入快捷操作", ask != null && ask.isShowing());
+    }
+
+    /**
+     * 视频通话的另一条路：对方没接，通话界面之后回到好友资料页，课程结束，不留下通话界面的引导页
+     */
+    @Test
+    public void videoCallEndsBackOnProfile() {
+        LessonHarness h = new LessonHarness().install(WX);
+        h.start(R.drawable.list_video);
+        LessonHarness.Node profile = frame(node(TEXT, "张三"), node(TEXT, "微信号:  zhangsan"), item("视频通话"));
+        h.screen(profile, WX, "com.tencent.mm.plugin.profile.ui.ContactInfoUI", "详细资料");
+        TestSupport.idle(1000);
+        h.screen(frame(node(TEXT, "取消").clickable()), WX, "com.tencent.mm.plugin.voip.ui.VideoActivity");
+        assertEquals(WXVideoChatPage.class, h.shownPage().getClass());
+
+        h.screen(profile, WX, "com.tencent.mm.plugin.profile.ui.ContactInfoUI", "详细资料");
+        assertEquals(0, h.overlays());
+        assertEquals(LearningType.TYPE_WX_VIDEO, h.backHome().getSerializableExtra("field_learing_type"));
     }
 
     /**
@@ -240,9 +259,10 @@ public class WeChatLessonsTest {
     }
 
     /**
-     * 课程完成：学习结束、引导消失，回到首页（学习成功、类型为 type），首页记下该课完成一次（课后面板从第三次起弹出）
+     * 课程完成：引导页全部关闭，学习结束，回到首页（学习成功、类型为 type），首页记下该课完成一次（课后面板从第三次起弹出）
      */
     private static void finished(LessonHarness h, LearningType type) {
+        assertEquals("课程结束时引导页已关闭", 0, h.overlays());
         Intent back = h.backHome();
         assertTrue(HandlerFactory.isLearningFinish());
         assertNull(h.shownPage());

@@ -105,6 +105,7 @@ public class WeChatMessageLessonsTest {
         assertEquals("wx_send_pic_7.aac", h.listen());
 
         h.click(WX, "android.widget.Button", "发送(1/9)");
+        assertEquals("课程结束时引导页已关闭", 0, h.overlays());
         Intent back = h.backHome();
         assertEquals("field_intent_learn_ok", back.getStringExtra("field_intent_from"));
         assertEquals(LearningType.TYPE_WX_SEND_PIC, back.getSerializableExtra("field_learing_type"));

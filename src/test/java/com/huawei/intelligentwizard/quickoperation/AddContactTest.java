@@ -161,6 +161,17 @@ public class AddContactTest {
         assertEquals("wxid_laowang", saved.getNumber());
         assertEquals(120, BitmapFactory.decodeByteArray(saved.getIcon(), 0, saved.getIcon().length).getHeight());
         assertEquals("老王", pinned(saved.getId()).getShortLabel().toString());
+
+        // 再从微信加一位小李，然后只给老王改名：老王的操作和桌面快捷方式仍呼叫老王的微信号
+        MyApplication.getsContactInfo().setContactName("小李");
+        MyApplication.getsContactInfo().setContactAccount("wxid_xiaoli");
+        Robolectric.buildActivity(AddContactActivity.class, lesson).setup().get().findViewById(R.id.iv_add).performClick();
+        AddContactActivity edit = Robolectric.buildActivity(AddContactActivity.class,
+                new Intent(app, AddContactActivity.class).putExtra("homePageBean", saved)).setup().get();
+        ((EditText) edit.findViewById(R.id.et_name)).setText("王大爷");
+        edit.findViewById(R.id.iv_add).performClick();
+        assertEquals("wxid_laowang", DatabaseHelper.findHomePageBeanByName(2, "王大爷").getNumber());
+        assertEquals("wxid_laowang", pinned(saved.getId()).getIntent().getStringExtra("quick_operation_number"));
     }
 
     @Test

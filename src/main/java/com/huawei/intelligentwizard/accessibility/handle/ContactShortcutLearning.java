@@ -345,6 +345,7 @@ public class ContactShortcutLearning extends AbstractLearning {
         IStep step9 = new NonUILearningStep(getLearningType(), new NonUILearningStep.OnActionListener() {
             @Override
             public void onAction(AccessibilityEvent event, AccessibilityNodeInfo rootNode) {
+                dismissPage();
                 WizardAccessibilityService.getInstance().goBackMainActivityLearingFail();
             }
         });

@@ -96,6 +96,7 @@ public class WeChatVideoLearning extends AbstractLearning {
             @Override
             public void show(AccessibilityEvent event, AccessibilityNodeInfo node) {
                 if (hasShowVedioPage) {
+                    dismissPage();
                     WizardAccessibilityService.getInstance().goBackMainActivityWithoutDelay();
                 } else {
                     // 获取wechat number
@@ -132,6 +133,7 @@ public class WeChatVideoLearning extends AbstractLearning {
 
             @Override
             public void onAction(AccessibilityEvent event, AccessibilityNodeInfo node) {
+                dismissPage();
                 WizardAccessibilityService.getInstance().goBackMainActivityWithoutDelay();
             }
         });

@@ -85,6 +85,7 @@ public class WechatSendPicLearning extends AbstractLearning {
         IStep step11 = new NonUILearningStep(getLearningType(), new NonUILearningStep.OnActionListener() {
             @Override
             public void onAction(AccessibilityEvent event, AccessibilityNodeInfo nodeInfo) {
+                dismissPage();
                 WizardAccessibilityService.getInstance().goBackMainActivity();
             }
         });

@@ -512,7 +512,8 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                 bean.setNumber(et_phone.getText().toString());
             } else if (typeIntent == 2) {
                 bean.setName(et_name.getText().toString());
-                bean.setNumber(MyApplication.getsContactInfo().getContactAccount());
+                bean.setNumber(isEdit && !isAddFromWechat ? homePageBean.getNumber()
+                        : MyApplication.getsContactInfo().getContactAccount());
             } else if (typeIntent == 3) {
                 bean.setName("微信扫一扫");
                 bean.setIcon(ImageFactory.bitmapToBytes(BitmapFactory.decodeResource(getResources(), R.mipmap.wx_scan)));
