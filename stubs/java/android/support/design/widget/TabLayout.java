@@ -108,6 +108,10 @@ public class TabLayout extends HorizontalScrollView {
         }
     }
 
+    public void clearOnTabSelectedListeners() {
+        mSelectedListeners.clear();
+    }
+
     /**
      * 选中标签：原来选中的先收到 onTabUnselected，新的收到 onTabSelected；已选中的再次选中收到 onTabReselected
      */

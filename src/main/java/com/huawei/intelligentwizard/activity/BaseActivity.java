@@ -77,21 +77,21 @@ public class BaseActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_READ_CONTACTS_PERMISSION:
-                if (permissions.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     onReadContactsPermissionGranted(true);
                 } else {
                     onReadContactsPermissionGranted(false);
                 }
                 break;
             case REQUEST_EXTERNAL_STORAGE_PERMISSION:
-                if (permissions.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     onWriteExternalStoragePermissionGranted(true);
                 } else {
                     onWriteExternalStoragePermissionGranted(false);
                 }
                 break;
             case REQUEST_CAMERA_PERMISSION:
-                if (permissions.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     onCameraPermissionGranted(true);
                 } else {
                     onCameraPermissionGranted(false);

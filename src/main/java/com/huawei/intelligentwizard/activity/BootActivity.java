@@ -167,8 +167,8 @@ public class BootActivity extends BaseActivity {
      * @param permission Permission to be verified
      */
     private void checkSinglePermission(String permission) {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WAKE_LOCK) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WAKE_LOCK}, PERMISSION_REQUEST_CODE);
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{permission}, PERMISSION_REQUEST_CODE);
         } else {
             //success,show floating window
             if (OverLayPermissUtils.isNeededPermissionsGranted(this)) {

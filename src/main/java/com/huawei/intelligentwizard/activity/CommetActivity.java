@@ -136,6 +136,7 @@ public class CommetActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void run() {
                 ToastUtils.showShort(getString(R.string.toast_commet_fail));
+                tv_submit.setClickable(true);
             }
 
         });
@@ -154,6 +155,8 @@ public class CommetActivity extends BaseActivity implements View.OnClickListener
 
                 BuryePointUtils.addGeneralBury(CommetActivity.this, LearningType.WIZARD_SETTINGS,
                         Page.WIZARD_FEEDBACK, ActionType.FEEDBACK_SUBMIT);
+                // 请求完成前不再响应提交
+                tv_submit.setClickable(false);
                 postComment();
                 break;
             default:

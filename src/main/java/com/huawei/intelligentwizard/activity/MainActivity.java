@@ -830,7 +830,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 return false;
             }
         });
-        // 为 TabLayout 添加选中事件监听
+        // 为 TabLayout 添加选中事件监听，场景列表重建时先去掉上一次添加的监听
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

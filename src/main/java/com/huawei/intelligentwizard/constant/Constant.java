@@ -38,7 +38,7 @@ public class Constant {
     /**
      * 申请APK升级地址
      */
-    public static final String URL_APK_UPGRADE = HOST.replaceFirst("^https:", "http:") + "/wizard/version/getLast";
+    public static final String URL_APK_UPGRADE = HOST + "/wizard/version/getLast";
 
     /**
      * 意见反馈提交地址

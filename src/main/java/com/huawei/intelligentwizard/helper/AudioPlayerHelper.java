@@ -115,15 +115,7 @@ public class AudioPlayerHelper {
                 int listFilesBeanSize = list.size();
                 for (int i = 0; i < listFilesBeanSize; i++) {
                     needDownLoadSize += list.get(i).getSize();
-                    File audioFile = new File(MUSICDIR, list.get(i).getFileName() + AUDIO_POSTFIX);
                     LogUtils.e("待下载的文件-->" + list.get(i).getFileName() + ",文件大小--->" + list.get(i).getSize());
-                    if (audioFile.exists()) {
-                        //该文件已存在，删除旧文件
-                        LogUtils.e("文件存在--->" + audioFile.exists() + "," + list.get(i).getFileName() + ",size-->" + list.get(i).getSize());
-                        boolean isSuccess = audioFile.delete();
-                        LogUtils.d("audioFile.delete= " + isSuccess);
-                    }
-
                 }
         LogUtils.e("需要下载-->" + list.size());
         LogUtils.e("一共需要下载多少音频文件--->" + needDownLoadSize);
@@ -440,6 +432,7 @@ public class AudioPlayerHelper {
                     }else {
                         mp.setDataSource(fd.getFileDescriptor(),fd.getStartOffset(),fd.getLength());
                     }
+                    fd.close();
                 } else {
                     setAudioFile(audioUri);
                 }

@@ -24,8 +24,8 @@ public class DataBuryingReportHelper {
     private Runnable runnable;
     private static DataBuryingReportHelper instance;
 
-    private boolean stopFlag = false;
-    private boolean inReporting = false;
+    private volatile boolean stopFlag = false;
+    private volatile boolean inReporting = false;
 
     private ThreadPoolExecutor executor;
     private LinkedBlockingQueue<DataBuryingReportRequest> requestQueue;
@@ -72,7 +72,8 @@ public class DataBuryingReportHelper {
     private void stopReportThread() {
         setStopFlag(true);
         runnable = null;
-        executor.shutdown();
+        // 中断在空队列上等待的上报线程
+        executor.shutdownNow();
     }
 
     private void setStopFlag(boolean stopFlag) {
@@ -100,6 +101,8 @@ public class DataBuryingReportHelper {
                         }
                     } catch (InterruptedException e) {
                         LogUtils.e(e.toString());
+                        // 没有取到新的上报，不再重发上一条
+                        request = null;
                     } finally {
                         if (request != null) {
                             setInReporting(true);

@@ -15,6 +15,7 @@ import com.huawei.intelligentwizard.utils.Utils;
 import com.huawei.intelligentwizard.version.RequestManager;
 import com.huawei.intelligentwizard.widget.CustomDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -54,6 +55,12 @@ public class DownThread extends Thread {
             poolExecutor.execute(() -> {
                 try {
                     semaphore.acquire();
+                    //用户已确认更新：删除旧文件后重新下载
+                    File audioFile = new File(AudioPlayerHelper.MUSICDIR, bean.getFileName() + ".aac");
+                    if (audioFile.exists()) {
+                        boolean isSuccess = audioFile.delete();
+                        LogUtils.d("audioFile.delete= " + isSuccess);
+                    }
 
                     RequestManager.getInstance(context).downLoadFile(bean.getUrl()
                             , AudioPlayerHelper.MUSICDIR, bean.getFileName() + ".aac",
@@ -112,6 +119,7 @@ public class DownThread extends Thread {
                                 }
                             });
                         }
+                        timer.cancel();
                     }
                 }
             };

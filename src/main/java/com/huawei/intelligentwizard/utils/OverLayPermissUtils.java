@@ -25,8 +25,6 @@ import java.lang.reflect.Method;
  */
 public class OverLayPermissUtils {
 
-    private static CustomDialog customDialog;
-
     /**
      * 检查必备权限是否得到授权并弹窗提示与跳转
      */
@@ -105,7 +103,7 @@ public class OverLayPermissUtils {
             }
         };
         String dialog_msg = context.getResources().getString(R.string.msg_permission_popwindow);
-        customDialog = new CustomDialog(context, onBtnClickListener, context.getResources().getString(R.string.go_settings),
+        CustomDialog customDialog = new CustomDialog(context, onBtnClickListener, context.getResources().getString(R.string.go_settings),
                 context.getResources().getString(R.string.cancel), context.getResources().getString(R.string.title_permission), dialog_msg, false);
         customDialog.show();
     }
@@ -152,7 +150,12 @@ public class OverLayPermissUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-            context.startActivityForResult(intent, 124);
+            try {
+                context.startActivityForResult(intent, 124);
+            } catch (ActivityNotFoundException e) {
+                LogUtils.e(e.toString());
+                ToastUtils.showShort(context.getString(R.string.go_settings_failed));
+            }
         }
     }
 }

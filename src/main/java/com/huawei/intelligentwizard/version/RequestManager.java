@@ -78,6 +78,7 @@ public class RequestManager {
                     String string = response.body().string();
                     successCallBack((T) string, callBack);
                 } else {
+                    response.close();
                     failedCallBack("response" + response.message(), callBack);
                 }
             }
@@ -106,6 +107,7 @@ public class RequestManager {
                     LogUtils.e(TAG, "response ----->" + string);
                     successCallBack((T) string, callBack);
                 } else {
+                    response.close();
                     failedCallBack("服务器错误", callBack);
                 }
             }
@@ -149,6 +151,12 @@ public class RequestManager {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    if (!response.isSuccessful()) {
+                        // 服务器返回错误状态：不保存返回的内容
+                        response.close();
+                        failedCallBack("下载失败", callBack);
+                        return;
+                    }
                     byte[] buf = new byte[2048];
                     InputStream is = null;
                     LogUtils.e("onResponse开始下载");

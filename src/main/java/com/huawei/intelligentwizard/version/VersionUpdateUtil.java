@@ -171,6 +171,7 @@ public class VersionUpdateUtil {
 
     private static void downNewApk(final Context context, final VersionInfo info, final String apkName) {
         initNotification2();
+        lastPercent = 0;
         ToastUtils.showShort(context.getString(R.string.download_start));
         RequestManager.getInstance(context).downLoadFile(info.getMsgs().getUrl(), SAVEAPKDIR, apkName, new RequestManager.ReqProgressCallBack<Object>() {
             @Override

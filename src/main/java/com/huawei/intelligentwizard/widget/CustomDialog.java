@@ -224,6 +224,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     }
 
     public void setTitle(String title) {
+        this.title = title;
         if (tv_title != null) {
             tv_title.setText(title);
         }

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -55,7 +56,7 @@ public class BootActivityTest {
     @Before
     public void setUp() {
         app = Utils.getApp();
-        TestSupport.grant(Manifest.permission.WAKE_LOCK);
+        TestSupport.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /**
@@ -114,19 +115,22 @@ public class BootActivityTest {
     }
 
     /**
-     * 权限检查：拒绝申请的权限时引导去应用详情设置；无悬浮窗权限时提示去设置，授权回来后才显示隐私说明，取消则关闭
+     * 权限检查：没有存储权限时申请，拒绝时引导去应用详情设置；无悬浮窗权限时提示去设置，授权回来后才显示隐私说明，取消则关闭
      */
     @Test
     public void permissionsCheckedBeforeNotice() {
-        shadowOf(Utils.getApp()).denyPermissions(Manifest.permission.WAKE_LOCK);
+        TestSupport.grant(Manifest.permission.WAKE_LOCK);
+        shadowOf(Utils.getApp()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity denied = Robolectric.buildActivity(BootActivity.class).setup().get();
         assertEquals(BootActivity.PERMISSION_REQUEST_CODE, shadowOf(denied).getLastRequestedPermission().requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(denied).getLastRequestedPermission().requestedPermissions);
         denied.onRequestPermissionsResult(BootActivity.PERMISSION_REQUEST_CODE,
-                new String[]{Manifest.permission.WAKE_LOCK}, new int[]{PackageManager.PERMISSION_DENIED});
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStarted(denied).getAction());
         assertTrue(denied.isFinishing());
-        TestSupport.grant(Manifest.permission.WAKE_LOCK);
+        TestSupport.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, android.os.Process.myUid(),

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.huawei.intelligentwizard.R;
 import com.huawei.intelligentwizard.TestSupport;
+import com.huawei.intelligentwizard.helper.DataBuryingReportHelper;
 import com.huawei.intelligentwizard.quickoperation.activity.QuickOperationMainActivity;
 import com.huawei.intelligentwizard.utils.Utils;
 
@@ -58,6 +59,8 @@ public class MainActivityTest {
         TestSupport.mediaInfo();
         // 选课时选了视频通话（0）和发红包（1）
         Utils.setPreferenceString(app, "selectList", "1,1,0,0,0,0,0,");
+        // 测试之间进程不重启：先销毁前面测试留下的上报助手，它可能还在等前一个测试没有处理的回答
+        DataBuryingReportHelper.getInstance(app).destroyHelper();
     }
 
     /**
@@ -93,6 +96,14 @@ public class MainActivityTest {
         assertEquals(listOf("微信", "亮点特性"), tabs(main));
         // 已选的发红包下线，收起时只剩视频通话和展开按钮
         assertEquals(listOf(R.drawable.list_video, R.drawable.list_more), icons(floor(main, 0)));
+
+        // 开关到达后场景列表重建过：点一次标签只上报一次（设置按钮的上报排在其后，到达时前面的都已发出）
+        int navigations = reports("MAIN_NAVIGATION_CONTACTS");
+        int settings = reports("MAIN_SETTINGS");
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        main.findViewById(R.id.rl_settings).performClick();
+        TestSupport.waitFor(() -> reports("MAIN_SETTINGS") == settings + 1);
+        assertEquals(navigations + 1, reports("MAIN_NAVIGATION_CONTACTS"));
 
         String query = "?uuid=" + Utils.getSavedUUID() + "&v=1.0.2.101";
         banner.performClick();
@@ -208,6 +219,19 @@ public class MainActivityTest {
         List<View> views = new ArrayList<>(windows.getViews());
         views.removeIf(view -> view.getClass().getSimpleName().equals("DecorView"));
         return views;
+    }
+
+    /**
+     * 服务器收到的某个动作的上报条数
+     */
+    private static int reports(String action) {
+        File mark = new File(TestSupport.serverData(), "mark.jsonl");
+        try {
+            return mark.isFile() ? (int) Files.readAllLines(mark.toPath(), StandardCharsets.UTF_8).stream()
+                    .filter(line -> line.contains("\"action\":\"" + action + "\"")).count() : 0;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void writeHomePage(String json) throws Exception {

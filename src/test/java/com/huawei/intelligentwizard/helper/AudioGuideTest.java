@@ -112,6 +112,30 @@ public class AudioGuideTest {
     }
 
     /**
+     * 服务器上的音频更新了：用户点“暂不处理”时保留原来的音频，下次确认后才换成新的
+     */
+    @Test
+    public void updatedAudioKeptUntilConfirmed() throws Exception {
+        byte[] old = serverAudio("wx_add_frend_5", 300);
+        returningUser();
+        downloadFromHome(serverTotal());
+        byte[] updated = serverAudio("wx_add_frend_5", 400);
+        File local = new File(AudioPlayerHelper.MUSICDIR, "wx_add_frend_5.aac");
+
+        Utils.setPreferenceLong(app, "audio_requeset", Utils.getPreferenceLong(app, "audio_requeset") - 1);
+        int shown = ShadowDialog.getShownDialogs().size();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        String update = app.getString(R.string.scene_all) + app.getString(R.string.resourse_has_update);
+        TestSupport.waitFor(() -> findDialog(update, shown) != null);
+        findDialog(update, shown).findViewById(R.id.tv_negative).performClick();
+        assertArrayEquals(old, Files.readAllBytes(local.toPath()));
+
+        Utils.setPreferenceLong(app, "audio_requeset", Utils.getPreferenceLong(app, "audio_requeset") - 1);
+        downloadFromHome(updated.length);
+        assertArrayEquals(updated, Files.readAllBytes(local.toPath()));
+    }
+
+    /**
      * 首次进入首页，还没有下载任何语音：遮罩引导播放 assets 中内置的欢迎语音
      */
     @Test

@@ -23,9 +23,13 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +96,47 @@ public class UsageReportTest {
         int before = reports(".*\"action\":\"QUICK_MAIN_SETTING\".*").size();
         quickHome.findViewById(R.id.rl_settings).performClick();
         TestSupport.waitFor(() -> reports(".*\"action\":\"QUICK_MAIN_SETTING\".*").size() == before + 1);
+    }
+
+    /**
+     * 销毁上报助手：在空队列上等待的上报线程随之结束
+     */
+    @Test
+    public void destroyEndsWaitingWorker() throws Exception {
+        Set<Thread> earlier = workers();
+        DataBuryingReportHelper helper = DataBuryingReportHelper.getInstance(RuntimeEnvironment.getApplication());
+        TestSupport.waitFor(() -> waitingWorker(earlier) != null);
+        Thread worker = waitingWorker(earlier);
+        helper.destroyHelper();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+    }
+
+    /**
+     * 正在运行上报助手代码的线程
+     */
+    private static Set<Thread> workers() {
+        Set<Thread> found = new HashSet<>();
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : entry.getValue()) {
+                if (frame.getClassName().startsWith(DataBuryingReportHelper.class.getName())) {
+                    found.add(entry.getKey());
+                }
+            }
+        }
+        return found;
+    }
+
+    /**
+     * earlier 之外、正等着取上报的线程
+     */
+    private static Thread waitingWorker(Set<Thread> earlier) {
+        for (Thread thread : workers()) {
+            if (!earlier.contains(thread) && thread.getState() == Thread.State.WAITING) {
+                return thread;
+            }
+        }
+        return null;
     }
 
     /**

@@ -32,6 +32,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -90,6 +91,30 @@ public class VersionUpdateTest {
         } finally {
             apk.delete();
         }
+    }
+
+    /**
+     * 服务器上找不到新版本的安装包：提示下载失败，不保存、不安装服务器返回的错误内容
+     */
+    @Test
+    public void missingApkNotInstalled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File apk = new File(TestSupport.serverData(), "apk/10200188.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[100]);
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        View newMark = activity.findViewById(R.id.iv_version_new);
+        TestSupport.waitFor(() -> newMark.getVisibility() == View.VISIBLE);
+        // 版本信息已缓存，服务器随后撤下了安装包
+        assertTrue(apk.delete());
+
+        activity.findViewById(R.id.rl_version).performClick();
+        TestSupport.idle(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        String failed = app.getString(R.string.download_failed_and_retry);
+        TestSupport.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(new File(VersionUpdateUtil.SAVEAPKDIR, "newversion_10200188.apk").exists());
     }
 
     /**
