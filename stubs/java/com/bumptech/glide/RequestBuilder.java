@@ -87,6 +87,10 @@ public class RequestBuilder {
         });
     }
 
+    static void cancel(ImageView imageView) {
+        TARGETS.remove(imageView);
+    }
+
     private void setResult(ImageView imageView, Bitmap bitmap) {
         TARGETS.remove(imageView);
         imageView.setImageBitmap(mCircleCrop && bitmap != null ? circleCrop(bitmap) : bitmap);

@@ -1,8 +1,9 @@
-// Stand-in for Glide 4.x (com.github.bumptech.glide:glide) com.bumptech.glide.RequestManager: load(Bitmap), load(String).
+// Stand-in for Glide 4.x (com.github.bumptech.glide:glide) com.bumptech.glide.RequestManager: load(Bitmap), load(String), clear(ImageView).
 package com.bumptech.glide;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.widget.ImageView;
 
 /**
  * 创建加载请求：内存中的 Bitmap，或 http(s)/content/file 地址
@@ -21,5 +22,12 @@ public class RequestManager {
 
     public RequestBuilder load(String url) {
         return new RequestBuilder(mContext, null, url);
+    }
+
+    /**
+     * 取消 imageView 上尚未完成的请求
+     */
+    public void clear(ImageView imageView) {
+        RequestBuilder.cancel(imageView);
     }
 }

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.database.Cursor;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 import com.huawei.intelligentwizard.MyApplication;
 import com.huawei.intelligentwizard.R;
 import com.huawei.intelligentwizard.TestSupport;
+import com.huawei.intelligentwizard.activity.BaseActivity;
 import com.huawei.intelligentwizard.accessibility.handle.LearningType;
 import com.huawei.intelligentwizard.constant.Constant;
 import com.huawei.intelligentwizard.quickoperation.activity.AddContactActivity;
@@ -45,16 +47,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +160,10 @@ public class AddContactTest {
         Uri chosen = photo("album.png", 480);
         shadow.receiveResult(album, Activity.RESULT_OK, new Intent().setData(chosen));
         crop(shadow, chosen);
+        // 裁剪结果没有写回相册中的原图
+        try (InputStream in = app.getContentResolver().openInputStream(chosen)) {
+            assertEquals(480, BitmapFactory.decodeStream(in).getWidth());
+        }
 
         add.findViewById(R.id.iv_add).performClick();
         HomePageBean saved = DatabaseHelper.findHomePageBeanByName(2, "老王");
@@ -172,6 +181,30 @@ public class AddContactTest {
         edit.findViewById(R.id.iv_add).performClick();
         assertEquals("wxid_laowang", DatabaseHelper.findHomePageBeanByName(2, "王大爷").getNumber());
         assertEquals("wxid_laowang", pinned(saved.getId()).getIntent().getStringExtra("quick_operation_number"));
+    }
+
+    /**
+     * 添加页点联系人列表时尚未允许读联系人：本页等用户回答，关掉授权对话框不算允许，允许后打开联系人列表并关闭本页
+     */
+    @Test
+    public void contactListWaitsForPermissionReply() {
+        AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class,
+                new Intent(app, AddContactActivity.class).putExtra("TYPE", 1)).setup().get();
+        add.findViewById(R.id.ll_contact_list).performClick();
+        assertEquals(BaseActivity.REQUEST_READ_CONTACTS_PERMISSION,
+                shadowOf(add).getLastRequestedPermission().requestCode);
+        shadowOf(add).getNextStartedActivity(); // 系统的授权对话框
+        assertFalse(add.isFinishing());
+
+        add.onRequestPermissionsResult(BaseActivity.REQUEST_READ_CONTACTS_PERMISSION, new String[0], new int[0]);
+        assertEquals(add.getString(R.string.permission_must_contacts), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(add).getNextStartedActivity());
+
+        add.onRequestPermissionsResult(BaseActivity.REQUEST_READ_CONTACTS_PERMISSION,
+                new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(ContactListActivity.class.getName(),
+                shadowOf(add).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertTrue(add.isFinishing());
     }
 
     @Test

@@ -101,6 +101,20 @@ public class QuickOperationRunTest {
     }
 
     /**
+     * 打电话时还没有拨号权限：用户关掉授权对话框（结果为空）时不拨号，提示后关闭
+     */
+    @Test
+    public void callNotStartedWhenPermissionDialogDismissed() {
+        QuickOperationRunActivity activity = run(pin(1, "张三", "13800000000"));
+        int request = shadowOf(activity).getLastRequestedPermission().requestCode;
+        shadowOf(app).getNextStartedActivity(); // 系统的授权对话框
+        activity.onRequestPermissionsResult(request, new String[0], new int[0]);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(app.getString(R.string.need_call_permission_after_all), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    /**
      * 存一项快捷操作并固定到桌面，返回桌面快捷方式的 Intent
      */
     private Intent pin(int type, String name, String number) {

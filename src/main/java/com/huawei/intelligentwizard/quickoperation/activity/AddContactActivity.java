@@ -408,15 +408,15 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                         Intent intent = new Intent(AddContactActivity.this, ContactListActivity.class);
                         intent.putExtra("homePageBean", homePageBean);
                         startActivityForResult(intent, REQUEST_CODE_READ_CONTACTS);
+                        finish();
                     }
                     BuryePointUtils
                             .addGeneralBury(AddContactActivity.this, LearningType.QUICK_ADD_CONTACT, Page.ADD_CONTACT,
                                     ActionType.CONTACT_LIST);
-                    finish();
                 } else if (typeIntent == 2) {
                     onclickGuide(LearningType.TYPE_WX_SELECT_CONTACT, "com.tencent.mm", getString(R.string.msg_wechat_not_installed));
                     BuryePointUtils
-                            .addGeneralBury(AddContactActivity.this, LearningType.QUICK_ADD_CONTACT, Page.ADD_CONTACT,
+                            .addGeneralBury(AddContactActivity.this, LearningType.QUICK_ADD_WX_VIDEO, Page.ADD_WX_VIDEO,
                                     ActionType.CONTACT_LIST);
                 }
                 break;
@@ -745,6 +745,12 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
         intent.putExtra("outputY", 200);
         // 是否将数据保留在Bitmap中返回
         intent.putExtra("return-data", false);
+        if ("CHOOSE_PICTURE".equals(CHOOSE_TYPE)) {
+            // 相册中的原图不能被覆盖：裁剪结果写到缓存目录中的新文件
+            tempFile = new File(getExternalCacheDir(), "crop_" + System.currentTimeMillis() + ".jpg");
+            imageUri = FileProvider.getUriForFile(this, "com.huawei.intelligentwizard.fileprovider", tempFile);
+            grantUriPermission("com.android.gallery3d", imageUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         // 图片格式
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
@@ -806,6 +812,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
             Intent intent = new Intent(AddContactActivity.this, ContactListActivity.class);
             intent.putExtra("homePageBean", homePageBean);
             startActivityForResult(intent, REQUEST_CODE_READ_CONTACTS);
+            finish();
         } else {
             ToastUtils.showShort(getString(R.string.permission_must_contacts));
         }

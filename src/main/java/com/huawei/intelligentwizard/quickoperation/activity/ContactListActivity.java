@@ -121,7 +121,7 @@ public class ContactListActivity extends BaseActivity implements View.OnClickLis
                             if (phoneNumList != null && phoneNumList.size() > 1) {
                                 int listSize = phoneNumList.size();
                                 for (int y = 0; y < listSize; y++) {
-                                    if (phoneNumList.get(y).contains(etString)) {
+                                    if (phoneNumList.get(y).replaceAll("[\\s-]", "").contains(etString)) {
                                         String phoneStr = phoneNumList.get(y);
                                         phoneNumList.remove(y);
                                         phoneNumList.add(0, phoneStr);
@@ -131,7 +131,7 @@ public class ContactListActivity extends BaseActivity implements View.OnClickLis
                                     }
                                 }
                             } else if (phoneNumList != null && phoneNumList.size() == 1) {
-                                if (phoneNumList.get(0).contains(etString)) {
+                                if (phoneNumList.get(0).replaceAll("[\\s-]", "").contains(etString)) {
                                     infoNewList.add(infoAllPhoneList.get(x));
                                 }
                             }

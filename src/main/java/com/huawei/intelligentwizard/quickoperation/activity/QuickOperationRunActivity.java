@@ -244,7 +244,7 @@ public class QuickOperationRunActivity extends Activity {
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CALL_PERMISSION:
-                if (permissions.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startCallNumber();
                 } else {
                     ToastUtils.showShort(getString(R.string.need_call_permission_after_all));

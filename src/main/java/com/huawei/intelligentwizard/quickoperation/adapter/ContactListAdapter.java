@@ -48,6 +48,8 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
 
         final String imgUrl = infoAllPhoneList.get(i).getThumb();
         holder.iv_icon.setTag(R.id.img_tag, imgUrl);
+        // 复用的行可能还在加载上一个联系人的头像
+        Glide.with(context).clear(holder.iv_icon);
         holder.iv_icon.setImageResource(R.mipmap.ic_avatar);
         String tag = (String) holder.iv_icon.getTag(R.id.img_tag);
         if (tag != null && tag.equals(imgUrl)) {

@@ -38,6 +38,8 @@ public class ShortcutUtils {
             StringBuffer nameBuffer=new StringBuffer(1024);
             if (nameSrc.length()<500){
                 nameBuffer.append(nameSrc);
+            } else {
+                nameBuffer.append(nameSrc, 0, 499);
             }
             String name=null;
 
