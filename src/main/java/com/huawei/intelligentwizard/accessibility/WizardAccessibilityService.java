@@ -275,15 +275,18 @@ public class WizardAccessibilityService extends AccessibilityService {
 			}
 			if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_CLICKED && !textContent.equals("") && !textContent.equals("[]")) {
 				LearningType learningType = HandlerFactory.getLearningType();
+				boolean isBury = true;
 				if (LearningType.TYPE_WX_RED_PACKET.equals(learningType)) {//微信红包学习
 					LogUtils.e("上报---learning.getmPosition()---" + learning.getmPosition());
 					if (learning.getmPosition() == 7) {//判断是否是金额页面
-						if (!"[0.00]".equals(textContent)) {//判断是否是金额页面的按钮事件
-							return;
+						if (!"[0.00]".equals(textContent)) {//判断是否是金额页面的按钮事件，其他点击不上报，但照常处理
+							isBury = false;
 						}
 					}
 				}
-				BuryPointCallbackUtil.getInstance().onBuryDestCB();//埋点上报
+				if (isBury) {
+					BuryPointCallbackUtil.getInstance().onBuryDestCB();//埋点上报
+				}
 			}
 			//优先检查TYPE_VIEW_CLICKED的系统事件
 			if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_CLICKED && handleSystemClick(event)) {

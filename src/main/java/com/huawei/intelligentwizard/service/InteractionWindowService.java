@@ -150,6 +150,7 @@ public class InteractionWindowService extends Service {
             pageView.dismiss();
             pageView = null;
         }
+        setInstance(null);
     }
 
     class MyBinder extends Binder {
@@ -273,6 +274,7 @@ public class InteractionWindowService extends Service {
                             case WX_GUIDE_ADD_FRIEND_SEND_REQUEST:
                                 if (type.equals(LearningType.TYPE_WX_ADD_FRIEND)) {
                                     LogUtils.e("添加好友 发送");
+                                    destroyPageView();
                                     pageView = new CommonUseGuidePage(InteractionWindowService.this).
                                             setAudioRes("wx_add_frend_8.aac").
                                             setLocation(new int[]{ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight() / 2}).
@@ -285,6 +287,7 @@ public class InteractionWindowService extends Service {
                                 if (!(type.equals(LearningType.TYPE_DIDI_TAXI) || type.equals(LearningType.TYPE_DIDI_EXPRESS))) {
                                     break;
                                 }
+                                destroyPageView();
                                 pageView = new DDSettingLocationPage(InteractionWindowService.this, null).
                                         new Builder().
                                                 setDashLine(R.mipmap.arrow_oblique_down_to_right).
@@ -300,6 +303,7 @@ public class InteractionWindowService extends Service {
                                 if (!(type.equals(LearningType.TYPE_DIDI_TAXI) || type.equals(LearningType.TYPE_DIDI_EXPRESS))) {
                                     break;
                                 }
+                                destroyPageView();
                                 pageView = new DDCancelOrderPage(InteractionWindowService.this).
                                         setDesc(R.mipmap.ic_desc_cancel_order_whole).
                                         setAudioRes("didi_cancel_1.aac").
@@ -406,6 +410,8 @@ public class InteractionWindowService extends Service {
                                     totalPageNum = 5;
                                 } else if (type.equals(LearningType.TYPE_WX_RED_PACKET)) {
                                     resAnim = R.mipmap.ic_desc_red_packet;
+                                    audioUri = "wx_red_packet_1.aac";
+                                    audioUri2 = "wx_red_packet_2.aac";
                                     currentPageNum = 1;
                                     totalPageNum = 6;
                                 } else {
@@ -1846,7 +1852,7 @@ public class InteractionWindowService extends Service {
                                                     setAudioRes("ct_contacts_5.aac").
                                                     setDashLine(R.mipmap.arrow_vertical_down).
                                                     setPageNumber(currentPageNum, totalPageNum).
-                                                    setBuryPoint(BuryePointUtils.getWXBuryCB(InteractionWindowService.this, type, page)).
+                                                    setBuryPoint(BuryePointUtils.getContactBuryCB(InteractionWindowService.this, type, page)).
                                             build().
                                                     create();
                                     pageView.show();

@@ -26,7 +26,7 @@ public class AbstractCircleHighLightPage extends AbstractPageView {
     @Override
     protected void drawDest(Rect rect) {
         Rect destRect = new Rect();
-        int increase = getInCrease(destRect);
+        int increase = getInCrease(rect);
         LogUtils.e("dest increase111:" + increase);
         if (mDestIb != null) {
             int width = rect.width() <= rect.height() ? rect.width() : rect.height();
@@ -55,12 +55,12 @@ public class AbstractCircleHighLightPage extends AbstractPageView {
             int toLeftEdge = destRect.left;
             int toRightEdge = ScreenUtils.getScreenWidth() - destRect.right;
             int horizontalMinEdge = toLeftEdge <= toRightEdge ? toLeftEdge : toRightEdge;
-            horizontalMinEdge = horizontalMinEdge < increaseHorizontal ? horizontalMinEdge : 0;
+            horizontalMinEdge = horizontalMinEdge < increaseHorizontal ? horizontalMinEdge : increaseHorizontal;
 
             int toTopEdge = destRect.top;
             int toBottomEdge = ScreenUtils.getScreenHeight() - destRect.bottom;
             int verticalMinEdge = toTopEdge <= toBottomEdge ? toTopEdge : toBottomEdge;
-            verticalMinEdge = verticalMinEdge < increaseVertical ? verticalMinEdge : 0;
+            verticalMinEdge = verticalMinEdge < increaseVertical ? verticalMinEdge : increaseVertical;
 
             increase = horizontalMinEdge <= verticalMinEdge ? horizontalMinEdge : verticalMinEdge;
         }

@@ -49,10 +49,10 @@ public class AbstractRoundHighLightPage extends AbstractPageView {
              */
             int minHorEdge = rectScreen.left <= ScreenUtils.getScreenWidth() - rectScreen.right ? rectScreen.left :
                     ScreenUtils.getScreenWidth() - rectScreen.right;
-            calInc_hor = minHorEdge < increaseHorizontal ? minHorEdge : 0;
+            calInc_hor = minHorEdge < increaseHorizontal ? minHorEdge : increaseHorizontal;
             int minVerEdge = rectScreen.top <= ScreenUtils.getScreenHeight() - rectScreen.bottom ? rectScreen.top :
                     ScreenUtils.getScreenHeight() - rectScreen.bottom;
-            calInc_ver = minVerEdge < increaseVertical ? minVerEdge : 0;
+            calInc_ver = minVerEdge < increaseVertical ? minVerEdge : increaseVertical;
         }
 
         // 拉伸处理
@@ -95,16 +95,16 @@ public class AbstractRoundHighLightPage extends AbstractPageView {
                 // 计算最大拉伸范围
                 int minHorEdge = rectScreen.left <= ScreenUtils.getScreenWidth() - rectScreen.right ? rectScreen.left :
                         ScreenUtils.getScreenWidth() - rectScreen.right;
-                calInc_hor = minHorEdge < increaseHorizontal ? minHorEdge : 0;
+                calInc_hor = minHorEdge < increaseHorizontal ? minHorEdge : increaseHorizontal;
                 int minVerEdge = rectScreen.top <= ScreenUtils.getScreenHeight() - rectScreen.bottom ? rectScreen.top :
                         ScreenUtils.getScreenHeight() - rectScreen.bottom;
-                calInc_ver = minVerEdge < increaseVertical ? minVerEdge : 0;
+                calInc_ver = minVerEdge < increaseVertical ? minVerEdge : increaseVertical;
             }
             Rect tmpRect = new Rect(rectScreen);
             rectScreen.left = tmpRect.left - paddingHorizontal - calInc_hor;
             rectScreen.top = tmpRect.top - paddingVertical - calInc_ver;
-            rectScreen.right = tmpRect.right + paddingHorizontal + calInc_hor * 2;
-            rectScreen.bottom = tmpRect.bottom + paddingVertical + calInc_ver * 2;
+            rectScreen.right = tmpRect.right + paddingHorizontal + calInc_hor;
+            rectScreen.bottom = tmpRect.bottom + paddingVertical + calInc_ver;
 
             // 顶部
             Rect rectTop = new Rect(0, ScreenUtils.getStatusBarHeight(mContext), ScreenUtils.getScreenWidth(),

@@ -279,8 +279,8 @@ public class CTPhoneContactListPage extends AbstractPageTwoPartsView {
         if (rectHighLight.bottom - rectHighLight.top > 0) {
             rectHighLight.bottom = rectHighLight.bottom + topMargin/3;
             rectHighLight.top = rectHighLight.top - topMargin/3;
-            rectHighLight.left = (int) (rectHighLight.left - topMargin*1.5);
-            int width = rectHighLight.left>topMargin?rectHighLight.left:topMargin;
+            rectHighLight.right = (int) (rectHighLight.right + topMargin*1.5);
+            int width = screenWidth - rectHighLight.right>topMargin?screenWidth - rectHighLight.right:topMargin;
             mMaskHighLightRight = LayoutInflater.from(mContext).inflate(R.layout.overlay_mask_window, null);
             WindowManager.LayoutParams maskParams = new WindowManager.LayoutParams();
             maskParams.type = ParamUtil.getLayoutFlag();

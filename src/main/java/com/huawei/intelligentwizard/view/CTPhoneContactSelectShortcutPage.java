@@ -138,9 +138,9 @@ public class CTPhoneContactSelectShortcutPage extends AbstractPageTwoPartsView {
                 maskParams.format = PixelFormat.RGBA_8888;
                 maskParams.flags = (FLAG_NOT_TOUCH_MODAL | FLAG_NOT_FOCUSABLE);
                 maskParams.gravity = Gravity.TOP | Gravity.LEFT;
-                maskParams.width = rectTop.left;
+                maskParams.width = ScreenUtils.getScreenWidth() - rectTop.right;
                 maskParams.height = rectBottom.top - rectTop.bottom;
-                maskParams.x = ScreenUtils.getScreenWidth() - rectTop.left;
+                maskParams.x = rectTop.right;
                 maskParams.y = rectTop.bottom-ScreenUtils.getStatusBarHeight(mContext);;
                 mMaskWindowRight.setLayoutParams(maskParams);
                 mMaskWindowRight.setVisibility(View.VISIBLE);

@@ -91,7 +91,7 @@ public class WXSystemAlbumSendPicPageHighLight extends AbstractHighLightPage {
         Rect rectDash = new Rect();
         Bitmap bmp = BitmapFactory.decodeResource(mContext.getResources(), mDashLineResId);
         rectDash.left = rect.left - bmp.getWidth();
-        rectDash.top = rect.top + (rect.bottom / 3);
+        rectDash.top = rect.top + (rect.height() / 3);
         rectDash.right = rectDash.left + bmp.getWidth();
         rectDash.bottom = rectDash.top + bmp.getHeight();
 

@@ -3,6 +3,7 @@ package com.huawei.intelligentwizard.accessibility;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.view.accessibility.AccessibilityEvent;
 
 import com.huawei.intelligentwizard.R;
@@ -17,11 +18,13 @@ import com.huawei.intelligentwizard.view.CTPhoneContactDetailPage;
 import com.huawei.intelligentwizard.view.CTPhoneContactListPage;
 import com.huawei.intelligentwizard.view.CTPhoneContactMoreFuncPage;
 import com.huawei.intelligentwizard.view.CTPhoneContactSelectShortcutPage;
+import com.huawei.intelligentwizard.view.IPageView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -156,5 +159,18 @@ public class ContactLessonsTest {
         assertEquals("field_intent_learn_stop", back.getStringExtra("field_intent_from"));
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         assertNull(DatabaseHelper.findHomePageBeanByName(1, "张三"));
+    }
+
+    /**
+     * “确定”按钮的引导页要求向外拉伸 20，按钮四周都有余地：高亮框拉伸 20，蒙层的空洞与它重合
+     */
+    @Test
+    public void stretchedConfirmHighlightMatchesMaskHole() {
+        IPageView page = new CTPhoneContactConfirmSelectPage(RuntimeEnvironment.getApplication(),
+                node("android.widget.Button", "确定").bounds(100, 300, 220, 340).info).new Builder()
+                .setDesc(R.mipmap.ic_new_desc_contact_confirm).setDest(R.drawable.round_inner_vector)
+                .setDestIncreaseLength(20, 20).build().create();
+        assertEquals(new Rect(80, 280, 240, 360), LessonHarness.placed(page, "mDestIb"));
+        assertEquals(new Rect(80, 280, 240, 360), LessonHarness.hole(page));
     }
 }

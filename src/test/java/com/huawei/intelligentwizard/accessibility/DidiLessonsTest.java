@@ -232,6 +232,19 @@ public class DidiLessonsTest {
     }
 
     /**
+     * 地址界面上有以“[”开头、没有“]”的文字时照常引导输入目的地
+     */
+    @Test
+    public void addressPageWithUnclosedBracketText() throws Exception {
+        LessonHarness h = lesson();
+        h.start(R.drawable.list_taxi);
+        showMain(h, 1500);
+        press(h, "mYesIb");
+        h.screen(node(FRAME, null).add(node(TEXT, "[推荐"), address("您要去哪儿")), DD, ADDRESS);
+        assertStep(h, DDInputAddressPageHighLight.class, "didi_express_9.aac");
+    }
+
+    /**
      * 行程被取消：提示打车失败（没有按钮），语音播完回到首页
      */
     @Test
@@ -260,8 +273,16 @@ public class DidiLessonsTest {
         showMain(h, 200);
         assertStep(h, DDSettingLocationPage.class, "didi_express_2.aac");
         press(h, "mSettingView");
+        assertEquals("等待时的全屏透明页也已收起", 0, h.overlays());
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+
+        // 开关不在任何一层父节点中垂直居中：不算找到，不引导
+        h.screen(node(FRAME, null).add(node(LAYOUT, null).clickable().bounds(0, 100, 320, 160).add(
+                node(TEXT, "访问我的位置信息").bounds(10, 110, 200, 150),
+                node("android.widget.Switch", null).bounds(250, 100, 300, 120))), "com.android.settings",
+                "com.android.settings.Settings$LocationSettingsActivity");
+        assertNull(h.shownPage());
 
         LessonHarness.Node row = node(LAYOUT, null).clickable().bounds(0, 100, 320, 160).add(
                 node(TEXT, "访问我的位置信息").bounds(10, 110, 200, 150),

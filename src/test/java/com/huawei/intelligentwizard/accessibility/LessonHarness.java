@@ -24,6 +24,7 @@ import com.huawei.intelligentwizard.helper.AudioPlayerHelper;
 import com.huawei.intelligentwizard.helper.DataBuryingReportHelper;
 import com.huawei.intelligentwizard.service.InteractionWindowService;
 import com.huawei.intelligentwizard.utils.ParamUtil;
+import com.huawei.intelligentwizard.utils.ScreenUtils;
 import com.huawei.intelligentwizard.view.IPageView;
 
 import org.robolectric.Robolectric;
@@ -244,6 +245,24 @@ public class LessonHarness {
             }
         }
         return count;
+    }
+
+    /**
+     * 引导页 page 上名为 field 的悬浮窗（mDestIb 高亮目标、mDashLineIv 虚线、leftMask 左侧蒙层等）在屏幕上的位置
+     */
+    public static Rect placed(IPageView page, String field) {
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) ((View) ReflectionHelpers.getField(page, field))
+                .getLayoutParams();
+        int top = lp.y + ScreenUtils.getStatusBarHeight(RuntimeEnvironment.getApplication());
+        return new Rect(lp.x, top, lp.x + lp.width, top + lp.height);
+    }
+
+    /**
+     * 高亮页的蒙层留给目标的空洞：左、右两块蒙层之间
+     */
+    public static Rect hole(IPageView page) {
+        Rect left = placed(page, "leftMask");
+        return new Rect(left.right, left.top, placed(page, "rightMask").left, left.bottom);
     }
 
     /**

@@ -6,13 +6,17 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.EditText;
 
 import com.huawei.intelligentwizard.R;
+import com.huawei.intelligentwizard.accessibility.constant.Page;
 import com.huawei.intelligentwizard.accessibility.handle.LearningType;
+import com.huawei.intelligentwizard.accessibility.handle.NodeUtils;
 import com.huawei.intelligentwizard.quickoperation.activity.AddContactActivity;
 import com.huawei.intelligentwizard.quickoperation.database.DatabaseHelper;
 import com.huawei.intelligentwizard.quickoperation.database.HomePageBean;
 import com.huawei.intelligentwizard.utils.Utils;
 import com.huawei.intelligentwizard.view.ArrowInputPage;
+import com.huawei.intelligentwizard.view.CommonUseGuidePage;
 import com.huawei.intelligentwizard.view.CommonUseNoticePage;
+import com.huawei.intelligentwizard.view.IPageView;
 import com.huawei.intelligentwizard.view.WXContactInfoPage;
 import com.huawei.intelligentwizard.view.WXContactListPage;
 import com.huawei.intelligentwizard.view.WXInputFriendWXIDPageHighLight;
@@ -26,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAccessibilityService;
 
 import static com.huawei.intelligentwizard.accessibility.LessonHarness.node;
 import static org.junit.Assert.assertEquals;
@@ -130,6 +136,25 @@ public class WeChatFriendLessonsTest {
         Intent back = h.backHome();
         assertEquals(LearningType.TYPE_WX_ADD_FRIEND, back.getSerializableExtra("field_learing_type"));
         assertFalse(back.getBooleanExtra("field_is_already_wx_friend", false));
+    }
+
+    /**
+     * 窗口切换中（活动窗口暂无根节点）按 id 点击什么也不做；引导点“发送”好友申请时先收起正在显示的引导页
+     */
+    @Test
+    public void clickByIdDuringSwitchAndSendRequestGuideReplacesPage() throws Exception {
+        LessonHarness h = new LessonHarness().install(WX).downloaded("wx_add_frend", 12);
+        h.start(R.drawable.list_add);
+        ((ShadowAccessibilityService) Shadow.extract(h.service)).setRootInActiveWindow(null);
+        NodeUtils.performClick("com.tencent.mm:id/send", 0, 0, false);
+
+        h.screen(node("android.widget.FrameLayout", null).add(node(TEXT, "微信"),
+                node("android.widget.ImageView", null).desc("更多功能按钮").clickable()),
+                WX, "com.tencent.mm.ui.LauncherUI", "微信");
+        IPageView more = h.shownPage();
+        NodeUtils.replyPage(Page.WX_GUIDE_ADD_FRIEND_SEND_REQUEST);
+        assertTrue(more.isDismiss());
+        assertTrue(h.shownPage() instanceof CommonUseGuidePage);
     }
 
     /**

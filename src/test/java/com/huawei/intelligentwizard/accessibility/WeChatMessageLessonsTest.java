@@ -1,6 +1,7 @@
 package com.huawei.intelligentwizard.accessibility;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.accessibility.AccessibilityEvent;
 
 import com.huawei.intelligentwizard.R;
@@ -95,13 +96,14 @@ public class WeChatMessageLessonsTest {
         assertEquals("wx_send_pic_6.aac", h.listen());
 
         h.screen(node("android.widget.FrameLayout", null).add(node("android.widget.CheckBox", "原图").clickable(),
-                node("android.widget.Button", "发送").clickable()),
+                node("android.widget.Button", "发送").clickable().bounds(240, 30, 300, 70)),
                 WX, "com.tencent.mm.plugin.gallery.ui.AlbumPreviewUI", "图片和视频");
         assertTrue(h.shownPage() instanceof WXSystemAlbumSelectPicPage);
         assertEquals("wx_send_pic_11.aac", h.listen());
 
         h.click(WX, "android.widget.CheckBox", "原图");
         assertTrue(h.shownPage() instanceof WXSystemAlbumSendPicPageHighLight);
+        assertEquals("虚线从“发送”按钮的三分之一高处引出", 43, LessonHarness.placed(h.shownPage(), "mDashLineIv").top);
         assertEquals("wx_send_pic_7.aac", h.listen());
 
         h.click(WX, "android.widget.Button", "发送(1/9)");
@@ -123,10 +125,13 @@ public class WeChatMessageLessonsTest {
         launcherAndContacts(h, "wx_send_voice");
 
         h.screen(node("android.widget.LinearLayout", null).add(
-                node("android.widget.ImageButton", null).desc("切换到按住说话").clickable(),
+                node("android.widget.ImageButton", null).desc("切换到按住说话").clickable().bounds(40, 380, 80, 420),
                 node("android.widget.EditText", null).clickable()),
                 WX, "com.tencent.mm.ui.chatting.ChattingUI", "张三");
         assertTrue(h.shownPage() instanceof WXSwitchToSendVoicePage);
+        // 按钮四周都有余地：高亮圆圈向外放大 20，蒙层的空洞与它重合
+        assertEquals(new Rect(20, 360, 100, 440), LessonHarness.placed(h.shownPage(), "mDestIb"));
+        assertEquals(new Rect(20, 360, 100, 440), LessonHarness.hole(h.shownPage()));
         assertEquals("wx_send_voice_5.aac", h.listen());
 
         h.window(node("android.widget.LinearLayout", null).add(

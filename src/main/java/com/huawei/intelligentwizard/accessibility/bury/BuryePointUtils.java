@@ -518,6 +518,8 @@ public class BuryePointUtils {
                             addGeneralBury(context, learningType, page, ActionType.WX_VIDEO);
                         } else if (Page.WX_CHAT_POP_AV_CHOOSER.equals(page)) {
                             addGeneralBury(context, learningType, page, ActionType.WX_VIDEO);
+                        } else if (Page.WX_VIDEO.equals(page)) {
+                            addGeneralBury(context, learningType, page, ActionType.WX_HANG_UP);
                         }
                     }
 

@@ -31,6 +31,9 @@ public class AccessibilityNodeUtils {
                 if (isNodeStrEmpty(nodeStr2) || hasPrex(nodeStr2)) { // 如果两者的值都是无效的或有标识符头，则直接返回取出标识符的nodeStr1
                     int beginIdx = nodeStr1.indexOf('[');
                     int endIdx = nodeStr1.lastIndexOf(']');
+                    if (endIdx < 0) { // 没有结束标识符]时取到末尾
+                        endIdx = nodeStr1.length();
+                    }
                     nodeStr1 = nodeStr1.substring(beginIdx + 1, endIdx);
                 } else { // 否则就说明nodeStr2的值有效，返回nodeStr2
                     nodeStr1 = nodeStr2;

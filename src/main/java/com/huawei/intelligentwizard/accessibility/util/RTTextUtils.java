@@ -13,7 +13,7 @@ public class RTTextUtils {
             }
 
             if (temp == null) {
-                return false;
+                continue;
             }
 
             if (temp.equals(s)) {
