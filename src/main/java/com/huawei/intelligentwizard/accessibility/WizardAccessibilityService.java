@@ -89,7 +89,7 @@ public class WizardAccessibilityService extends AccessibilityService {
 	 * @param event 事件
 	 * @return 是否为系统返回按钮的点击
 	 */
-	public static boolean isSystemClickEvent(AccessibilityEvent event) {
+	public static boolean isSystemBackClickEvent(AccessibilityEvent event) {
 
 		if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_CLICKED) {
 			// 当前包名为系统ui
@@ -257,8 +257,7 @@ public class WizardAccessibilityService extends AccessibilityService {
 			nodeInfos = mEventListener.getCuurrentNode();
 		}
 		// 获得当前手机屏幕方向
-		Configuration mConfiguration = getResources().getConfiguration();
-		int ori = mConfiguration.orientation; //获取屏幕方向
+		int ori = getResources().getConfiguration().orientation; //获取屏幕方向
 		if (ori == Configuration.ORIENTATION_LANDSCAPE) {
 			//横屏提示页
 			if (!isLandscape) {
@@ -292,7 +291,7 @@ public class WizardAccessibilityService extends AccessibilityService {
 			if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_CLICKED && handleSystemClick(event)) {
 				LogUtils.e("end learning");
 				HandlerFactory.endLearning();
-			} else if (isSystemClickEvent(event)) {
+			} else if (isSystemBackClickEvent(event)) {
 				learning.handleSystemBackClick();
 			} else if (!learning.isSupportEventType(event.getEventType())) {
 				//预留,处理非法事件的入口
@@ -351,11 +350,11 @@ public class WizardAccessibilityService extends AccessibilityService {
 			result = true;
 		} else if ("com.android.systemui".equals(packageName)) {
 			//此处只能会点击系统栏中的操作:返回、主屏幕、最近运行的应用
-			Page mAction = analyzingClickEventToIdentifySystemKeyAction(event);
-			if (Page.SYS_ACTION_BACK.equals(mAction)) {
-				NodeUtils.replyPage(mAction);
-			} else if (mAction != Page.WX_UNKNOWN_PAGE) {
-				NodeUtils.replyPage(mAction);
+			Page action = analyzingClickEventToIdentifySystemKeyAction(event);
+			if (Page.SYS_ACTION_BACK.equals(action)) {
+				NodeUtils.replyPage(action);
+			} else if (action != Page.WX_UNKNOWN_PAGE) {
+				NodeUtils.replyPage(action);
 				return true;
 			}
 
@@ -414,8 +413,7 @@ public class WizardAccessibilityService extends AccessibilityService {
 				it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				it.putExtra("field_intent_from", "field_intent_learn_ok");
 				//加入学习类型字段
-				LearningType learningType = HandlerFactory.getLearningType();
-				it.putExtra("field_learing_type", learningType);
+				it.putExtra("field_learing_type", HandlerFactory.getLearningType());
 				it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(it);
 			}
@@ -469,8 +467,7 @@ public class WizardAccessibilityService extends AccessibilityService {
 		it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		it.putExtra("field_intent_from", "field_intent_learn_ok");
 		//加入学习类型字段
-		LearningType learningType = HandlerFactory.getLearningType();
-		it.putExtra("field_learing_type", learningType);
+		it.putExtra("field_learing_type", HandlerFactory.getLearningType());
 		it.putExtra("field_is_already_wx_friend", true);
 		it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(it);

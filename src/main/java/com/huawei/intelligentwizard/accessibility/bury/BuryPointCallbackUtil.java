@@ -18,28 +18,28 @@ public class BuryPointCallbackUtil {
         return mCallBack;
     }
 
-    public void setCallBack(OnBuryPointCallback mCallBack) {
-        this.mCallBack = mCallBack;
+    public void setCallBack(OnBuryPointCallback callBack) {
+        this.mCallBack = callBack;
     }
 
     public void onBuryDestCB() {
-        OnBuryPointCallback mCallBack = getInstance().getCallBack();
-        if (mCallBack != null) {
-            mCallBack.onBuryDest();
+        OnBuryPointCallback callBack = getInstance().getCallBack();
+        if (callBack != null) {
+            callBack.onBuryDest();
         }
     }
 
     public void onBuryBackCB() {
-        OnBuryPointCallback mCallBack = getInstance().getCallBack();
-        if (mCallBack != null) {
-            mCallBack.onBuryBack();
+        OnBuryPointCallback callBack = getInstance().getCallBack();
+        if (callBack != null) {
+            callBack.onBuryBack();
         }
     }
 
     public void onBuryDestYesOrNoCB(boolean isSucceed) {
-        OnBuryPointCallback mCallBack = getInstance().getCallBack();
-        if (mCallBack != null) {
-            mCallBack.onBuryDestYesOrNo(isSucceed);
+        OnBuryPointCallback callBack = getInstance().getCallBack();
+        if (callBack != null) {
+            callBack.onBuryDestYesOrNo(isSucceed);
         }
     }
 }

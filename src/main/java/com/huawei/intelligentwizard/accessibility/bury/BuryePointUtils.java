@@ -600,7 +600,7 @@ public class BuryePointUtils {
 
                     @Override
                     public void onBuryHand() {
-                        didiTextCallBackHandAndDest(context, learningType, page);
+                        didiTaxiCallBackHandAndDest(context, learningType, page);
                     }
 
                     @Override
@@ -615,7 +615,7 @@ public class BuryePointUtils {
 
                     @Override
                     public void onBuryDest() {
-                        didiTextCallBackHandAndDest(context, learningType, page);
+                        didiTaxiCallBackHandAndDest(context, learningType, page);
                     }
 
                     @Override
@@ -829,7 +829,7 @@ public class BuryePointUtils {
     /**
      * 滴滴出租车的埋点.
      */
-    private static void didiTextCallBackHandAndDest(
+    private static void didiTaxiCallBackHandAndDest(
             Context context, LearningType learningType, Page page) {
         if (Page.DD_MAIN_NEED_GPS.equals(page)) {
             addGeneralBury(context, learningType, page, ActionType.DD_SETTINGS_GPS);

@@ -15,7 +15,7 @@ import com.huawei.intelligentwizard.utils.LogUtils;
 
 public abstract class AbstractLearningStep implements IStep {
 
-    private IEventValidator mEvent;
+    private IEventValidator mEventValidator;
     private Page mPage;
     private String[] mDestNodeStrs;
 
@@ -47,23 +47,23 @@ public abstract class AbstractLearningStep implements IStep {
     }
 
     @Override
-    public final void initEventValidator(IEventValidator event) {
-        mEvent = event;
+    public final void initEventValidator(IEventValidator eventValidator) {
+        mEventValidator = eventValidator;
     }
 
     @Override
     public final boolean isValidEvent(AccessibilityEvent event, AccessibilityNodeInfo node) {
-        return mEvent.isValidEvent(event, node);
+        return mEventValidator.isValidEvent(event, node);
     }
 
     @Override
     public final boolean isValidPackage(String packageName) {
-        return mEvent.isValidPackage(packageName);
+        return mEventValidator.isValidPackage(packageName);
     }
 
     @Override
     public final boolean isValidEventType(int eventType) {
-        return mEvent.isValidEventType(eventType);
+        return mEventValidator.isValidEventType(eventType);
     }
 
     /**
@@ -81,7 +81,7 @@ public abstract class AbstractLearningStep implements IStep {
                 @Override
                 public void run() {
                     LogUtils.e("show.....");
-                    if (mEvent.isValidContent(event, node)) {
+                    if (mEventValidator.isValidContent(event, node)) {
                         LogUtils.e("is valid event");
                         showPage(node);
                     } else {

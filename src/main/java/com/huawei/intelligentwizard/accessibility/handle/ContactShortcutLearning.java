@@ -76,7 +76,7 @@ public class ContactShortcutLearning extends AbstractLearning {
                 }
             }
         });
-        AbstractEventValidator TypeView = new AbstractEventValidator(AccessibilityEvent.TYPE_VIEW_TEXT_SELECTION_CHANGED,
+        AbstractEventValidator searchBoxValidator = new AbstractEventValidator(AccessibilityEvent.TYPE_VIEW_TEXT_SELECTION_CHANGED,
                 "com.android.contacts") {
             @Override
             public boolean isValidContent(AccessibilityEvent event, AccessibilityNodeInfo rootNode) {
@@ -87,7 +87,7 @@ public class ContactShortcutLearning extends AbstractLearning {
                         && "android.widget.EditText".equals(strClassName);
             }
         };
-        stepAgain.initEventValidator(TypeView);
+        stepAgain.initEventValidator(searchBoxValidator);
         addStep(stepAgain);
 
 
@@ -103,7 +103,7 @@ public class ContactShortcutLearning extends AbstractLearning {
                 }
             }
         });
-        AbstractEventValidator TypeText = new AbstractEventValidator(AccessibilityEvent.TYPE_VIEW_CLICKED,
+        AbstractEventValidator contactClickValidator = new AbstractEventValidator(AccessibilityEvent.TYPE_VIEW_CLICKED,
                 "com.android.contacts") {
             @Override
             public boolean isValidContent(AccessibilityEvent event, AccessibilityNodeInfo rootNode) {
@@ -114,7 +114,7 @@ public class ContactShortcutLearning extends AbstractLearning {
                         && strClassName.equals("android.view.ViewGroup");
             }
         };
-        step1.initEventValidator(TypeText);
+        step1.initEventValidator(contactClickValidator);
         addStep(step1);
 
 
@@ -231,7 +231,7 @@ public class ContactShortcutLearning extends AbstractLearning {
                 NodeUtils.replyPage(Page.CT_FINISH_TOAST);
             }
         });
-        AbstractEventValidator TypeToast = new AbstractEventValidator(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED,
+        AbstractEventValidator shortcutToastValidator = new AbstractEventValidator(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED,
                 "com.huawei.android.launcher") {
             @Override
             public boolean isValidContent(AccessibilityEvent event, AccessibilityNodeInfo rootNode) {
@@ -241,7 +241,7 @@ public class ContactShortcutLearning extends AbstractLearning {
                         || strText.endsWith("快捷方式已存在]");
             }
         };
-        step4.initEventValidator(TypeToast);
+        step4.initEventValidator(shortcutToastValidator);
         addStep(step4);
 
         // 7、点击快捷方式，跳转进入后，进入页面时一个搜索PAGE
@@ -251,7 +251,7 @@ public class ContactShortcutLearning extends AbstractLearning {
                 NodeUtils.replyPage(Page.CT_CONTACTS_LIST_SEARCH);
             }
         });
-        AbstractEventValidator TypeDescription = new AbstractEventValidator(AccessibilityEvent.TYPE_VIEW_FOCUSED,
+        AbstractEventValidator searchFocusValidator = new AbstractEventValidator(AccessibilityEvent.TYPE_VIEW_FOCUSED,
                 "com.android.contacts") {
             @Override
             public boolean isValidContent(AccessibilityEvent event, AccessibilityNodeInfo rootNode) {
@@ -260,7 +260,7 @@ public class ContactShortcutLearning extends AbstractLearning {
                 return strText.contains("联系人中搜索") || strText.contains("搜索联系人");
             }
         };
-        step5.initEventValidator(TypeDescription);
+        step5.initEventValidator(searchFocusValidator);
         addStep(step5);
 
         // 8、输入法展示，延迟，以免获取错节点
@@ -278,14 +278,14 @@ public class ContactShortcutLearning extends AbstractLearning {
             }
         });
         String curInputMethodPkg = ActivityUtils.getDefaultInputMethodPkgName(MyApplication.getContext());
-        AbstractEventValidator TypeWindowStateChange = new AbstractEventValidator(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED,
+        AbstractEventValidator inputMethodValidator = new AbstractEventValidator(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED,
                 curInputMethodPkg) {
             @Override
             public boolean isValidContent(AccessibilityEvent event, AccessibilityNodeInfo rootNode) {
                 return true;
             }
         };
-        step6.initEventValidator(TypeWindowStateChange);
+        step6.initEventValidator(inputMethodValidator);
         addStep(step6);
 
         // 9、回到跳转的页面后获取元素，点击呼叫
@@ -309,7 +309,7 @@ public class ContactShortcutLearning extends AbstractLearning {
                 }
             }
         });
-        AbstractEventValidator TypeAnnouncement = new AbstractEventValidator(AccessibilityEvent.TYPE_VIEW_CLICKED,
+        AbstractEventValidator callClickValidator = new AbstractEventValidator(AccessibilityEvent.TYPE_VIEW_CLICKED,
                 "com.android.contacts") {
             @Override
             public boolean isValidContent(AccessibilityEvent event, AccessibilityNodeInfo rootNode) {
@@ -318,7 +318,7 @@ public class ContactShortcutLearning extends AbstractLearning {
             }
 
         };
-        step7.initEventValidator(TypeAnnouncement);
+        step7.initEventValidator(callClickValidator);
         addStep(step7);
 
         // 10、呼叫意图确定
@@ -329,7 +329,7 @@ public class ContactShortcutLearning extends AbstractLearning {
 
             }
         });
-        AbstractEventValidator TypeView2 = new AbstractEventValidator(AccessibilityEvent.TYPE_VIEW_CLICKED,
+        AbstractEventValidator confirmClickValidator = new AbstractEventValidator(AccessibilityEvent.TYPE_VIEW_CLICKED,
                 "com.android.contacts") {
             @Override
             public boolean isValidContent(AccessibilityEvent event, AccessibilityNodeInfo rootNode) {
@@ -338,7 +338,7 @@ public class ContactShortcutLearning extends AbstractLearning {
             }
 
         };
-        step8.initEventValidator(TypeView2);
+        step8.initEventValidator(confirmClickValidator);
         addStep(step8);
 
         // 11、桌面已没有空间，学习失败，返回主页面
@@ -349,7 +349,7 @@ public class ContactShortcutLearning extends AbstractLearning {
                 WizardAccessibilityService.getInstance().goBackMainActivityLearingFail();
             }
         });
-        AbstractEventValidator TypeContent = new AbstractEventValidator(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED,
+        AbstractEventValidator screenFullToastValidator = new AbstractEventValidator(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED,
                 "com.huawei.android.launcher") {
             @Override
             public boolean isValidContent(AccessibilityEvent event, AccessibilityNodeInfo rootNode) {
@@ -358,7 +358,7 @@ public class ContactShortcutLearning extends AbstractLearning {
                         && (content.contains("当前屏幕已没有空间"));
             }
         };
-        step9.initEventValidator(TypeContent);
+        step9.initEventValidator(screenFullToastValidator);
         addStep(step9);
 
        // 12、桌面弹出添加快捷方式页面，点击添加

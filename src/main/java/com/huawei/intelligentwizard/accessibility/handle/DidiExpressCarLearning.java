@@ -201,8 +201,7 @@ public class DidiExpressCarLearning extends AbstractLearning {
                 new NonUILearningStep.OnActionListener() {
                     @Override
                     public void onAction(AccessibilityEvent event, AccessibilityNodeInfo root) {
-                        String[] strs = new String[] {"您从哪儿出发"};
-                        NodeUtils.replyPageAndNodeByDesc(root, strs[0], Page.DD_START_ADDRESS_EDIT);
+                        NodeUtils.replyPageAndNodeByDesc(root, "您从哪儿出发", Page.DD_START_ADDRESS_EDIT);
 
                     }
                 });
@@ -225,8 +224,7 @@ public class DidiExpressCarLearning extends AbstractLearning {
                 new NonUILearningStep.OnActionListener() {
                     @Override
                     public void onAction(AccessibilityEvent event, AccessibilityNodeInfo root) {
-                        String[] strs = new String[] {"您在哪儿上车"};
-                        NodeUtils.replyPageAndNodeByDesc(root, strs[0], Page.DD_START_ADDRESS_EDIT);
+                        NodeUtils.replyPageAndNodeByDesc(root, "您在哪儿上车", Page.DD_START_ADDRESS_EDIT);
                     }
                 });
         step21.initEventValidator(new WindowStateEventValidator("com.sdu.didi.psnger",
@@ -302,8 +300,7 @@ public class DidiExpressCarLearning extends AbstractLearning {
 
                     @Override
                     public void onAction(AccessibilityEvent event, AccessibilityNodeInfo root) {
-                        String[] strs = new String[] {"您要去哪儿"};
-                        NodeUtils.replyPageAndNodeByDesc(root, strs[0], Page.DD_END_ADDRESS_EDIT);
+                        NodeUtils.replyPageAndNodeByDesc(root, "您要去哪儿", Page.DD_END_ADDRESS_EDIT);
                     }
                 });
         step25.initEventValidator(new WindowStateEventValidator("com.sdu.didi.psnger",
@@ -797,8 +794,7 @@ public class DidiExpressCarLearning extends AbstractLearning {
                 return result;
             }
         }
-        result = super.handExceptionEvent(event, node);
-        return result;
+        return super.handExceptionEvent(event, node);
     }
 
     private void recycleNodeInfo(AccessibilityNodeInfo nodeInfo) {

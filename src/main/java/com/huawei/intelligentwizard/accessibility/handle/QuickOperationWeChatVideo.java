@@ -7,6 +7,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import com.huawei.intelligentwizard.MyApplication;
 import com.huawei.intelligentwizard.accessibility.WizardAccessibilityService;
 import com.huawei.intelligentwizard.accessibility.util.StepControlUtils;
+import com.huawei.intelligentwizard.constant.ContextConstants;
 import com.huawei.intelligentwizard.utils.ActivityUtils;
 import com.huawei.intelligentwizard.utils.DeviceUtils;
 import com.huawei.intelligentwizard.utils.LogUtils;
@@ -67,7 +68,7 @@ public class QuickOperationWeChatVideo extends AbstractLearning {
         addStep(step2);
 
         // EMUI 5 以下的华为设备在搜索页上额外粘贴联系人
-        if (DeviceUtils.isDeviceMadeByHW() && StepControlUtils.getEMUIMainVersion() < 5) {
+        if (DeviceUtils.isDeviceMadeByHW() && StepControlUtils.getEMUIMainVersion() < ContextConstants.EMUI.EMUI_VERSION_5) {
             IStep replace2 = new NonUILearningStep(getLearningType(), new NonUILearningStep.OnActionListener() {
                 @Override
                 public void onAction(AccessibilityEvent event, AccessibilityNodeInfo source) {
@@ -109,16 +110,16 @@ public class QuickOperationWeChatVideo extends AbstractLearning {
         step3.initEventValidator(new AbstractEventValidator(AccessibilityEvent.TYPE_VIEW_TEXT_SELECTION_CHANGED,"com.tencent.mm") {
             @Override
             public boolean isValidContent(AccessibilityEvent event, AccessibilityNodeInfo source) {
-                String contentDescription = "";
+                String eventText = "";
                 String clsName = "";
                 if (event.getText() != null){
-                    contentDescription = event.getText().toString();
+                    eventText = event.getText().toString();
                 }
                 if (event.getClassName() != null){
                     clsName = event.getClassName().toString();
                 }
                 String tmpMsg = "["+mWechatContact+"]";
-               if (tmpMsg.equals(contentDescription)&&"android.widget.EditText".equals(clsName)){
+               if (tmpMsg.equals(eventText)&&"android.widget.EditText".equals(clsName)){
                    return true;
                } else {
                    return false;

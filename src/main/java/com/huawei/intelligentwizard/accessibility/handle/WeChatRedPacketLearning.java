@@ -7,6 +7,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import com.huawei.intelligentwizard.accessibility.WizardAccessibilityService;
 import com.huawei.intelligentwizard.accessibility.constant.Page;
 import com.huawei.intelligentwizard.accessibility.util.StepControlUtils;
+import com.huawei.intelligentwizard.constant.ContextConstants;
 import com.huawei.intelligentwizard.utils.DeviceUtils;
 import com.huawei.intelligentwizard.utils.LogUtils;
 import com.huawei.intelligentwizard.utils.StringUtils;
@@ -34,8 +35,8 @@ public class WeChatRedPacketLearning extends AbstractLearning {
         step2.initEventValidator(new AbstractEventValidator(AccessibilityEvent.TYPE_VIEW_CLICKED, "com.tencent.mm") {
             @Override
             public boolean isValidContent(AccessibilityEvent event, AccessibilityNodeInfo source) {
-                String kText = event.getText().toString();
-                return Pattern.matches("^\\[(\\d+, )?通讯录\\]$", kText) || "[..., 通讯录]".equals(kText);
+                String eventText = event.getText().toString();
+                return Pattern.matches("^\\[(\\d+, )?通讯录\\]$", eventText) || "[..., 通讯录]".equals(eventText);
             }
         });
         addStep(step2);
@@ -71,7 +72,7 @@ public class WeChatRedPacketLearning extends AbstractLearning {
         addStep(step5_1);
 
         // EMUI 5 以下的华为设备另做处理
-        if (DeviceUtils.isDeviceMadeByHW() && StepControlUtils.getEMUIMainVersion() < 5) {
+        if (DeviceUtils.isDeviceMadeByHW() && StepControlUtils.getEMUIMainVersion() < ContextConstants.EMUI.EMUI_VERSION_5) {
             IStep step6 = new LearningStep(getLearningType(), Page.WX_CHAT_MORE_PRESSED_RED_PACKET,
                     new String[] { "红包" });
             step6.initEventValidator(new ViewClickEventValidator("com.tencent.mm", "android.widget.ImageButton",
@@ -155,8 +156,8 @@ public class WeChatRedPacketLearning extends AbstractLearning {
 
             @Override
             public boolean isValidContent(AccessibilityEvent event, AccessibilityNodeInfo source) {
-                String kText = event.getText().toString();
-                return Pattern.matches("^\\[(\\d+, )?微信\\]$", kText) || "[..., 微信]".equals(kText);
+                String eventText = event.getText().toString();
+                return Pattern.matches("^\\[(\\d+, )?微信\\]$", eventText) || "[..., 微信]".equals(eventText);
             }
         });
         addStep(step11);

@@ -8,6 +8,7 @@ import com.huawei.intelligentwizard.MyApplication;
 import com.huawei.intelligentwizard.accessibility.WizardAccessibilityService;
 import com.huawei.intelligentwizard.accessibility.constant.Page;
 import com.huawei.intelligentwizard.quickoperation.activity.AddContactActivity;
+import com.huawei.intelligentwizard.quickoperation.database.DBConstant;
 import com.huawei.intelligentwizard.utils.LogUtils;
 import com.huawei.intelligentwizard.utils.ObjectUtils;
 
@@ -98,7 +99,7 @@ public class WechatSelectContactLearning extends AbstractLearning {
 
     private void finishSelection(){
         Intent it = new Intent(WizardAccessibilityService.getInstance(), AddContactActivity.class);
-        it.putExtra("TYPE", 2);
+        it.putExtra("TYPE", DBConstant.TYPE_ONE_STEP_WX_VIDEO);
         it.putExtra("CMD", "select_wx_contact");
         it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         MyApplication.getContext().startActivity(it);

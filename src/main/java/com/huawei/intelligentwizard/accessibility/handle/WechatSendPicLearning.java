@@ -6,6 +6,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import com.huawei.intelligentwizard.accessibility.WizardAccessibilityService;
 import com.huawei.intelligentwizard.accessibility.constant.Page;
 import com.huawei.intelligentwizard.accessibility.util.StepControlUtils;
+import com.huawei.intelligentwizard.constant.ContextConstants;
 import com.huawei.intelligentwizard.utils.DeviceUtils;
 import com.huawei.intelligentwizard.utils.LogUtils;
 import com.huawei.intelligentwizard.utils.StringUtils;
@@ -59,7 +60,7 @@ public class WechatSendPicLearning extends AbstractLearning {
         addStep(step6);
 
         //step6:发送手机中的图片
-        if(DeviceUtils.isDeviceMadeByHW() && StepControlUtils.getEMUIMainVersion()<5){
+        if(DeviceUtils.isDeviceMadeByHW() && StepControlUtils.getEMUIMainVersion()<ContextConstants.EMUI.EMUI_VERSION_5){
             IStep step7 = new LearningStep(getLearningType()
                     ,Page.WX_CHAT_MORE_PRESSED_PIC,new String[]{"\u76f8\u518c"});
             step7.initEventValidator(new ViewClickEventValidator("com.tencent.mm",

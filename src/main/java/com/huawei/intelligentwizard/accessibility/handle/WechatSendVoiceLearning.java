@@ -33,8 +33,8 @@ public class WechatSendVoiceLearning extends AbstractLearning{
         step0.initEventValidator(new AbstractEventValidator(AccessibilityEvent.TYPE_VIEW_CLICKED, "com.tencent.mm") {
             @Override
             public boolean isValidContent(AccessibilityEvent event, AccessibilityNodeInfo rootNode) {
-                String desc = event.getText().toString();
-                if (Pattern.matches("^\\[(\\d+, )?通讯录\\]$", desc) || "[..., 通讯录]".equals(desc)) {
+                String eventText = event.getText().toString();
+                if (Pattern.matches("^\\[(\\d+, )?通讯录\\]$", eventText) || "[..., 通讯录]".equals(eventText)) {
                     return true;
                 } else {
                     return false;
@@ -131,8 +131,8 @@ public class WechatSendVoiceLearning extends AbstractLearning{
         step5.initEventValidator(new AbstractEventValidator(AccessibilityEvent.TYPE_VIEW_CLICKED, "com.tencent.mm") {
             @Override
             public boolean isValidContent(AccessibilityEvent event, AccessibilityNodeInfo rootNode) {
-                String desc = event.getText().toString();
-                if (Pattern.matches("^\\[(\\d+, )?微信\\]$", desc) || "[..., 微信]".equals(desc)) {
+                String eventText = event.getText().toString();
+                if (Pattern.matches("^\\[(\\d+, )?微信\\]$", eventText) || "[..., 微信]".equals(eventText)) {
                     return true;
                 } else {
                     return false;

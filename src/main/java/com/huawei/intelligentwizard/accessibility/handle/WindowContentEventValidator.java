@@ -15,11 +15,11 @@ import java.util.Objects;
 public class WindowContentEventValidator extends AbstractEventValidator {
     String mNodeStr;
 
-    public WindowContentEventValidator(String packageName, String className, String mNodeStr) {
+    public WindowContentEventValidator(String packageName, String className, String nodeStr) {
         super(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED, packageName);
         Objects.requireNonNull(packageName);
-        Objects.requireNonNull(mNodeStr);
-        this.mNodeStr = mNodeStr;
+        Objects.requireNonNull(nodeStr);
+        this.mNodeStr = nodeStr;
     }
 
     @Override

@@ -52,20 +52,20 @@ public class AccessibilityNodeUtils {
         }
         traversalNodeTree(node, new StrEqualMatcher() {
             @Override
-            public boolean isValidNode(AccessibilityNodeInfo lastPageNode) {
+            public boolean isValidNode(AccessibilityNodeInfo candidate) {
                 boolean validNode = false;
-                if (lastPageNode.getText() == null && lastPageNode.getContentDescription() == null) {
-                    lastPageNode.recycle();
+                if (candidate.getText() == null && candidate.getContentDescription() == null) {
+                    candidate.recycle();
                 } else {
-                    String nodeStr1 = lastPageNode.getText() != null ? lastPageNode.getText().toString() : null;
-                    String nodeStr2 = lastPageNode.getContentDescription() != null ? lastPageNode.getContentDescription().toString() : null;
+                    String nodeStr1 = candidate.getText() != null ? candidate.getText().toString() : null;
+                    String nodeStr2 = candidate.getContentDescription() != null ? candidate.getContentDescription().toString() : null;
                     // Node可能只有text或des，通过chooseOne选出符合要求的node文本，再进行判断
                     nodeStr1 = chooseOne(nodeStr1, nodeStr2);
                     Log.e("ttt", "key=" + nodeStr1);
                     if(TextUtils.isEmpty(nodeStr1)){
-                        lastPageNode.recycle();
+                        candidate.recycle();
                     } else if (!RTTextUtils.arrayContains(nodes, nodeStr1)) {
-                        lastPageNode.recycle();
+                        candidate.recycle();
                     }else{
                         validNode = true;
                     }
@@ -97,22 +97,22 @@ public class AccessibilityNodeUtils {
     public static AccessibilityNodeInfo findNodeByDesc(AccessibilityNodeInfo root, String desc){
         return traversalAndFindNodeTree(root, new StrEqualMatcher() {
             @Override
-            public boolean isValidNode(AccessibilityNodeInfo lastPageNode) {
-                if (lastPageNode.getText() == null && lastPageNode.getContentDescription() == null) {
-                    lastPageNode.recycle();
+            public boolean isValidNode(AccessibilityNodeInfo candidate) {
+                if (candidate.getText() == null && candidate.getContentDescription() == null) {
+                    candidate.recycle();
                     return false;
                 } else {
-                    String nodeStr1 = lastPageNode.getText() != null ? lastPageNode.getText().toString() : null;
-                    String nodeStr2 = lastPageNode.getContentDescription() != null ? lastPageNode.getContentDescription().toString() : null;
+                    String nodeStr1 = candidate.getText() != null ? candidate.getText().toString() : null;
+                    String nodeStr2 = candidate.getContentDescription() != null ? candidate.getContentDescription().toString() : null;
                     // Node可能只有text或des，通过chooseOne选出符合要求的node文本，再进行判断
                     nodeStr1 = chooseOne(nodeStr1, nodeStr2);
                     Log.e("ttt", "key=" + nodeStr1);
                     if(TextUtils.isEmpty(nodeStr1)){
-                        lastPageNode.recycle();
+                        candidate.recycle();
                         return false;
                     }
                     if(!desc.equals(nodeStr1)){
-                        lastPageNode.recycle();
+                        candidate.recycle();
                         return false;
                     }else{
                         return true;
@@ -136,19 +136,19 @@ public class AccessibilityNodeUtils {
         if (node != null) {
             int i = 0;
             for (int size = node.getChildCount(); i < size; ++i) {
-                AccessibilityNodeInfo lastPageNode = node.getChild(i);
-                if (lastPageNode != null) {
-                    if (lastPageNode.getText() == null && lastPageNode.getContentDescription() == null) {
-                        if (lastPageNode.getChildCount() > 0) {
-                            traversalNodeTree(lastPageNode, matcher);
+                AccessibilityNodeInfo childNode = node.getChild(i);
+                if (childNode != null) {
+                    if (childNode.getText() == null && childNode.getContentDescription() == null) {
+                        if (childNode.getChildCount() > 0) {
+                            traversalNodeTree(childNode, matcher);
                         }
-                    } else if (lastPageNode.getChildCount() == 0 && matcher != null && matcher.isValidNode(lastPageNode)) {
-                        matcher.execute(lastPageNode);
+                    } else if (childNode.getChildCount() == 0 && matcher != null && matcher.isValidNode(childNode)) {
+                        matcher.execute(childNode);
                         if(matcher.hasCheckAllOk()){
                             return;
                         }
-                    } else if (lastPageNode.getChildCount() > 0) {
-                        traversalNodeTree(lastPageNode, matcher);
+                    } else if (childNode.getChildCount() > 0) {
+                        traversalNodeTree(childNode, matcher);
                     }
 
                 }
@@ -160,19 +160,19 @@ public class AccessibilityNodeUtils {
         if (node != null) {
             int i = 0;
             for (int size = node.getChildCount(); i < size; ++i) {
-                AccessibilityNodeInfo lastPageNode = node.getChild(i);
-                if (lastPageNode != null) {
-                    if (lastPageNode.getText() == null && lastPageNode.getContentDescription() == null) {
-                        if (lastPageNode.getChildCount() > 0) {
-                            AccessibilityNodeInfo theNode = traversalAndFindNodeTree(lastPageNode, matcher);
+                AccessibilityNodeInfo childNode = node.getChild(i);
+                if (childNode != null) {
+                    if (childNode.getText() == null && childNode.getContentDescription() == null) {
+                        if (childNode.getChildCount() > 0) {
+                            AccessibilityNodeInfo theNode = traversalAndFindNodeTree(childNode, matcher);
                             if(theNode != null){
                                 return theNode;
                             }
                         }
-                    } else if (lastPageNode.getChildCount() == 0 && matcher != null && matcher.isValidNode(lastPageNode)) {
-                        return lastPageNode;
-                    } else if (lastPageNode.getChildCount() > 0) {
-                        AccessibilityNodeInfo theNode = traversalAndFindNodeTree(lastPageNode, matcher);
+                    } else if (childNode.getChildCount() == 0 && matcher != null && matcher.isValidNode(childNode)) {
+                        return childNode;
+                    } else if (childNode.getChildCount() > 0) {
+                        AccessibilityNodeInfo theNode = traversalAndFindNodeTree(childNode, matcher);
                         if(theNode != null){
                             return theNode;
                         }
@@ -188,13 +188,13 @@ public class AccessibilityNodeUtils {
         if (node != null) {
             int i = 0;
             for (int size = node.getChildCount(); i < size; ++i) {
-                AccessibilityNodeInfo lastPageNode = node.getChild(i);
-                if (matcher != null && lastPageNode != null && matcher.isValidNode(lastPageNode)) {
-                    return lastPageNode;
+                AccessibilityNodeInfo childNode = node.getChild(i);
+                if (matcher != null && childNode != null && matcher.isValidNode(childNode)) {
+                    return childNode;
                 }
-                if(lastPageNode != null) {
-                    if (lastPageNode.getChildCount() > 0) {
-                        AccessibilityNodeInfo theNode = traversalNodeTreeAndFind(lastPageNode, matcher);
+                if(childNode != null) {
+                    if (childNode.getChildCount() > 0) {
+                        AccessibilityNodeInfo theNode = traversalNodeTreeAndFind(childNode, matcher);
                         if (theNode != null) {
                             return theNode;
                         }
@@ -208,10 +208,10 @@ public class AccessibilityNodeUtils {
     public static AccessibilityNodeInfo findNodeByClassName(AccessibilityNodeInfo node, String className) {
         return traversalAndFindNodeTree(node, new StrEqualMatcher() {
             @Override
-            public boolean isValidNode(AccessibilityNodeInfo lastPageNode) {
-                boolean validNode = lastPageNode.getClassName().toString().equals(className);
+            public boolean isValidNode(AccessibilityNodeInfo candidate) {
+                boolean validNode = candidate.getClassName().toString().equals(className);
                 if(!validNode){
-                    lastPageNode.recycle();
+                    candidate.recycle();
                 }
                 return validNode;
             }
@@ -232,20 +232,20 @@ public class AccessibilityNodeUtils {
         List<AccessibilityNodeInfo> result = new ArrayList<>();
         traversalNodeTree(root, new StrEqualMatcher() {
             @Override
-            public boolean isValidNode(AccessibilityNodeInfo lastPageNode) {
+            public boolean isValidNode(AccessibilityNodeInfo candidate) {
                 boolean validNode = false;
-                if(lastPageNode != null){
-                    String desc = lastPageNode.getContentDescription() != null ? lastPageNode.getContentDescription().toString() : null;
+                if(candidate != null){
+                    String desc = candidate.getContentDescription() != null ? candidate.getContentDescription().toString() : null;
                     if(desc != null){
                         LogUtils.e("node text="+desc);
                         for(String fix : postfixs){
                             if(desc.contains(fix)){
-                                LogUtils.e("find by fix:"+fix+",node="+lastPageNode);
+                                LogUtils.e("find by fix:"+fix+",node="+candidate);
                                 return true;
                             }
                         }
                     }else{
-                        lastPageNode.recycle();
+                        candidate.recycle();
                     }
                 }
                 return validNode;
@@ -269,14 +269,14 @@ public class AccessibilityNodeUtils {
         List<AccessibilityNodeInfo> result = new ArrayList<>();
         traversalNodeTree(root, new StrEqualMatcher() {
             @Override
-            public boolean isValidNode(AccessibilityNodeInfo lastPageNode) {
+            public boolean isValidNode(AccessibilityNodeInfo candidate) {
                 boolean validNode = false;
-                if(lastPageNode != null){
-                    String text = lastPageNode.getText() != null ? lastPageNode.getText().toString() : null;
+                if(candidate != null){
+                    String text = candidate.getText() != null ? candidate.getText().toString() : null;
                     if (text == null) {
-                        text = lastPageNode.getContentDescription() != null ? lastPageNode.getContentDescription().toString() : null;
+                        text = candidate.getContentDescription() != null ? candidate.getContentDescription().toString() : null;
                         if(text == null) {
-                            lastPageNode.recycle();
+                            candidate.recycle();
                             return false;
                         }
                     }
@@ -284,7 +284,7 @@ public class AccessibilityNodeUtils {
                     LogUtils.e("node text="+text);
                     for(String fix : postfixs){
                         if(text.contains(fix)){
-                            LogUtils.e("find by fix:"+fix+",node="+lastPageNode);
+                            LogUtils.e("find by fix:"+fix+",node="+candidate);
                             return true;
                         }
                     }
@@ -309,10 +309,9 @@ public class AccessibilityNodeUtils {
     public static AccessibilityNodeInfo findNodeByType(AccessibilityNodeInfo node, String type){
         return traversalNodeTreeAndFind(node, new StrEqualMatcher() {
             @Override
-            public boolean isValidNode(AccessibilityNodeInfo lastPageNode) {
-                LogUtils.e("node:"+lastPageNode.getClassName().toString());
-                boolean ret = lastPageNode.getClassName().toString().equals(type);
-                return ret;
+            public boolean isValidNode(AccessibilityNodeInfo candidate) {
+                LogUtils.e("node:"+candidate.getClassName().toString());
+                return candidate.getClassName().toString().equals(type);
             }
 
             @Override

@@ -1,5 +1,6 @@
 package com.huawei.intelligentwizard.accessibility.util;
 
+import com.huawei.intelligentwizard.constant.ContextConstants;
 import com.huawei.intelligentwizard.utils.ContextUtils;
 
 public class StepControlUtils {
@@ -12,17 +13,17 @@ public class StepControlUtils {
     }
 
     public static void initialStepControlContext() {
-        ContextUtils.setObject("WIZARD_INTERRUPT_KEY", 1);
-        ContextUtils.setObject("IGNORE_HOME_KEY", 1);
-        ContextUtils.setObject("SPECIFY_NEXT_STEP_KEY", -1);
+        ContextUtils.setObject("WIZARD_INTERRUPT_KEY", ContextConstants.Interrupted.INTERRUPTED_NO);
+        ContextUtils.setObject("IGNORE_HOME_KEY", ContextConstants.IgnoreHomeEvent.IGNORE_HOME_NO);
+        ContextUtils.setObject("SPECIFY_NEXT_STEP_KEY", ContextConstants.SpecifyNext.NS_NONE);
     }
 
-    public static int getEMUIMainVersionCode(String radomVersion) {
+    public static int getEMUIMainVersionCode(String emuiVersion) {
         int versionCode = -1;
-        if (radomVersion != null && radomVersion.length() >= 11) {
+        if (emuiVersion != null && emuiVersion.length() >= 11) {
             int startIndex = 10;
             int endIndex = 11;
-            String temp = radomVersion.substring(startIndex, endIndex);
+            String temp = emuiVersion.substring(startIndex, endIndex);
             versionCode = Integer.parseInt(temp);
         }
 
@@ -31,11 +32,11 @@ public class StepControlUtils {
 
     public static boolean isHomeEventIgnored() {
         int ignoreHome = ContextUtils.getInteger("IGNORE_HOME_KEY");
-        return ignoreHome == 0;
+        return ignoreHome == ContextConstants.IgnoreHomeEvent.IGNORE_HOME_YES;
     }
 
     public static void setHomeEventIgnored(boolean homeEventIgnored) {
-        ContextUtils.setObject("IGNORE_HOME_KEY", homeEventIgnored ? 0 : 1);
+        ContextUtils.setObject("IGNORE_HOME_KEY", homeEventIgnored ? ContextConstants.IgnoreHomeEvent.IGNORE_HOME_YES : ContextConstants.IgnoreHomeEvent.IGNORE_HOME_NO);
     }
 
     public static int getSpecifyNextStep() {
