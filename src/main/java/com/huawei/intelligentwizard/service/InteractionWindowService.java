@@ -387,29 +387,29 @@ public class InteractionWindowService extends Service {
                             case WX_ACTION_LAUNCHER: {
                                 LogUtils.e("微信主界面 点击微信tab后" + "\nTAG---type=" + type + "-----page=" + page);
                                 isLastContact = false;
-                                int resAnim = R.mipmap.ic_new_desc_contact;
+                                int resDes = R.mipmap.ic_new_desc_contact;
                                 String audioUri = null;
                                 String audioUri2 = null;
                                 if (type.equals(LearningType.TYPE_WX_VIDEO)) {
-                                    resAnim = R.mipmap.ic_new_desc_contact;
+                                    resDes = R.mipmap.ic_new_desc_contact;
                                     audioUri = "wx_video_1.aac";
                                     audioUri2 = "wx_video_2.aac";
                                     currentPageNum = 1;
                                     totalPageNum = 5;
                                 } else if (type.equals(LearningType.TYPE_WX_SEND_PIC)) {
-                                    resAnim = R.mipmap.ic_desc_pic_contact;
+                                    resDes = R.mipmap.ic_desc_pic_contact;
                                     audioUri = "wx_send_pic_1.aac";
                                     audioUri2 = "wx_send_pic_2.aac";
                                     currentPageNum = 1;
                                     totalPageNum = 6;
                                 } else if (type.equals(LearningType.TYPE_WX_SEND_VOICE)) {
-                                    resAnim = R.mipmap.ic_desc_voice_contact;
+                                    resDes = R.mipmap.ic_desc_voice_contact;
                                     audioUri = "wx_send_voice_1.aac";
                                     audioUri2 = "wx_send_voice_2.aac";
                                     currentPageNum = 1;
                                     totalPageNum = 5;
                                 } else if (type.equals(LearningType.TYPE_WX_RED_PACKET)) {
-                                    resAnim = R.mipmap.ic_desc_red_packet;
+                                    resDes = R.mipmap.ic_desc_red_packet;
                                     audioUri = "wx_red_packet_1.aac";
                                     audioUri2 = "wx_red_packet_2.aac";
                                     currentPageNum = 1;
@@ -419,7 +419,7 @@ public class InteractionWindowService extends Service {
                                 }
                                 pageView = (new WXLauncherPage(InteractionWindowService.this, usefulNodeInfo)).new Builder().
                                         setBack(R.mipmap.ic_new_page_back).
-                                        setDesc(resAnim).
+                                        setDesc(resDes).
                                         setDest(R.drawable.circle_inner_vector).
                                         setAudioRes(audioUri).
                                         setAudioRes2(audioUri2).
@@ -566,7 +566,7 @@ public class InteractionWindowService extends Service {
                                             setDashLine(R.mipmap.arrow_oblique_up_to_right).
                                             setPageNumber(currentPageNum, totalPageNum).
                                             setBuryPoint(BuryePointUtils.getWXBuryCB(InteractionWindowService.this, type, page)).
-                                            setDisssWhenAudioPlayCompleted().
+                                            setDismissWhenAudioPlayCompleted().
                                             build().
                                             create();
                                     pageView.show();
@@ -932,7 +932,7 @@ public class InteractionWindowService extends Service {
                                         setAudioRes(audioUri).
                                         setDashLine(R.mipmap.arrow_oblique_up_to_right).
                                         setBuryPoint(BuryePointUtils.getWXBuryCB(InteractionWindowService.this, type, page)).
-                                        setDisssWhenAudioPlayCompleted().
+                                        setDismissWhenAudioPlayCompleted().
                                         build().
                                         create();
                                 pageView.show();
@@ -1103,7 +1103,7 @@ public class InteractionWindowService extends Service {
                                             setAudioRes("wx_video_6.aac").
                                             setPageNumber(currentPageNum, totalPageNum).
                                             setBuryPoint(BuryePointUtils.getWXBuryCB(InteractionWindowService.this, type, page)).
-                                            setDisssWhenAudioPlayCompleted().
+                                            setDismissWhenAudioPlayCompleted().
                                             build().
                                             create();
                                     pageView.show();
@@ -1417,10 +1417,10 @@ public class InteractionWindowService extends Service {
                                     return;
                                 }
                                 int icon_desc = R.mipmap.ic_desc_call_express;
-                                String audioUriDDEXpress = "didi_express_13.aac";
+                                String callAudioUri = "didi_express_13.aac";
                                 if (type == LearningType.TYPE_DIDI_TAXI) {
                                     icon_desc = R.mipmap.ic_desc_call_taxi;
-                                    audioUriDDEXpress = "didi_taxi_2.aac";
+                                    callAudioUri = "didi_taxi_2.aac";
                                 }
                                 currentPageNum = 9;
                                 totalPageNum = 13;
@@ -1429,7 +1429,7 @@ public class InteractionWindowService extends Service {
                                                 setDesc(icon_desc).
                                                 setDashLine(R.mipmap.arrow_vertical_down).
                                                 setBack(R.mipmap.ic_new_page_back).
-                                                setAudioRes(audioUriDDEXpress).
+                                                setAudioRes(callAudioUri).
                                                 setPageNumber(currentPageNum, totalPageNum).
                                                 setBuryPoint(BuryePointUtils.getDiDiBuryCB(InteractionWindowService.this, type, page)).
                                                 build().
@@ -1475,7 +1475,7 @@ public class InteractionWindowService extends Service {
                                                 setKnow(R.mipmap.ic_new_know).
                                                 setAudioRes("didi_pay_4.aac").
                                                 setBuryPoint(BuryePointUtils.getDiDiBuryCB(InteractionWindowService.this, type, page)).
-                                                setDisssWhenAudioPlayCompleted().
+                                                setDismissWhenAudioPlayCompleted().
                                                 setAudioPlayCompleteListener(new AbstractPageView.OnAudioPlayCompleteListener() {
 
                                                     @Override
@@ -1508,7 +1508,7 @@ public class InteractionWindowService extends Service {
                                         new Builder().
                                                 setDesc(R.mipmap.ic_desc_dd_fail).
                                                 setBuryPoint(BuryePointUtils.getDiDiBuryCB(InteractionWindowService.this, type, page)).
-                                                setDisssWhenAudioPlayCompleted().
+                                                setDismissWhenAudioPlayCompleted().
                                                 setAudioRes("didi_cancel_4.aac").
                                                 setAudioPlayCompleteListener(new AbstractPageView.OnAudioPlayCompleteListener() {
 
@@ -1755,7 +1755,7 @@ public class InteractionWindowService extends Service {
                                                         setAudioRes("ct_contacts_9.aac").
                                                         setPageNumber(currentPageNum, totalPageNum).
                                                         setBuryPoint(BuryePointUtils.getContactBuryCB(InteractionWindowService.this, type, page)).
-                                                setDisssWhenAudioPlayCompleted().
+                                                setDismissWhenAudioPlayCompleted().
                                                 setAudioPlayCompleteListener(new AbstractPageView.OnAudioPlayCompleteListener() {
 
                                                             @Override

@@ -29,11 +29,11 @@ public class AbstractCircleHighLightPage extends AbstractPageView {
         int increase = getInCrease(rect);
         LogUtils.e("dest increase111:" + increase);
         if (mDestIb != null) {
-            int width = rect.width() <= rect.height() ? rect.width() : rect.height();
-            destRect.left = rect.left + (rect.width() - width) / 2 - increase;
-            destRect.top = rect.top + (rect.height() - width) / 2 - increase;
-            destRect.right = destRect.left + width + increase * 2;
-            destRect.bottom = destRect.top + width + increase * 2;
+            int side = rect.width() <= rect.height() ? rect.width() : rect.height();
+            destRect.left = rect.left + (rect.width() - side) / 2 - increase;
+            destRect.top = rect.top + (rect.height() - side) / 2 - increase;
+            destRect.right = destRect.left + side + increase * 2;
+            destRect.bottom = destRect.top + side + increase * 2;
             LogUtils.e("dest top111=" + destRect.top);
             WindowManager.LayoutParams params = createLayoutParams(destRect);
             setLayoutParams(mDestIb, params);
@@ -75,11 +75,11 @@ public class AbstractCircleHighLightPage extends AbstractPageView {
             int increase = getInCrease(destRect);
             LogUtils.e("dest increase222:" + increase);
             Rect tempRect = new Rect(destRect);
-            int width = destRect.width() <= destRect.height() ? destRect.width() : destRect.height();
-            tempRect.left = destRect.left + (destRect.width() - width) / 2 - increase;
-            tempRect.top = destRect.top + (destRect.height() - width) / 2 - increase;
-            tempRect.right = tempRect.left + width + increase * 2;
-            tempRect.bottom = tempRect.top + width + increase * 2;
+            int side = destRect.width() <= destRect.height() ? destRect.width() : destRect.height();
+            tempRect.left = destRect.left + (destRect.width() - side) / 2 - increase;
+            tempRect.top = destRect.top + (destRect.height() - side) / 2 - increase;
+            tempRect.right = tempRect.left + side + increase * 2;
+            tempRect.bottom = tempRect.top + side + increase * 2;
 
             destRect.left = tempRect.left - paddingHorizontal;
             destRect.top = tempRect.top - paddingVertical;
@@ -142,10 +142,10 @@ public class AbstractCircleHighLightPage extends AbstractPageView {
     @Override
     public void dismiss() {
         super.dismiss();
-        gone(topMask);
-        gone(bottomMask);
-        gone(leftMask);
-        gone(rightMask);
+        setViewInvisible(topMask);
+        setViewInvisible(bottomMask);
+        setViewInvisible(leftMask);
+        setViewInvisible(rightMask);
         removeView(topMask);
         removeView(bottomMask);
         removeView(leftMask);

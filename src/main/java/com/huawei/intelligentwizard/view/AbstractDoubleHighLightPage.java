@@ -17,24 +17,24 @@ public class AbstractDoubleHighLightPage extends AbstractPageView {
     public static final int DIRECT_VERTICAL = 0;
     List<View> maskViews;
     private int direct = DIRECT_VERTICAL;
-    private Rect mRect1;
-    private Rect mRect2;
+    private Rect mTopRect;
+    private Rect mBottomRect;
 
     public AbstractDoubleHighLightPage(Context context, AccessibilityNodeInfo node) {
         super(context, node);
     }
 
-    public void setRects(int direct, Rect rect1, Rect rect2) {
+    public void setRects(int direct, Rect topRect, Rect bottomRect) {
         this.direct = direct;
-        this.mRect1 = rect1;
-        this.mRect2 = rect2;
+        this.mTopRect = topRect;
+        this.mBottomRect = bottomRect;
     }
 
     @Override
     protected void createMaskWindow() {
         if (direct == DIRECT_VERTICAL ) {
-            Rect toper = mRect1;
-            Rect bottomer = mRect2;
+            Rect toper = mTopRect;
+            Rect bottomer = mBottomRect;
             if(toper == null || bottomer == null) {
                 return;
             }
@@ -107,7 +107,7 @@ public class AbstractDoubleHighLightPage extends AbstractPageView {
         super.dismiss();
         if (maskViews != null) {
             for (View v : maskViews) {
-                gone(v);
+                setViewInvisible(v);
                 removeView(v);
             }
         }

@@ -92,10 +92,10 @@ public class AbstractHighLightPage extends AbstractPageView {
     @Override
     public void dismiss() {
         super.dismiss();
-        gone(topMask);
-        gone(bottomMask);
-        gone(leftMask);
-        gone(rightMask);
+        setViewInvisible(topMask);
+        setViewInvisible(bottomMask);
+        setViewInvisible(leftMask);
+        setViewInvisible(rightMask);
         removeView(topMask);
         removeView(bottomMask);
         removeView(leftMask);

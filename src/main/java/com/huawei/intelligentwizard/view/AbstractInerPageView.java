@@ -121,7 +121,7 @@ public abstract class AbstractInerPageView implements IPageView {
         WindowManager.LayoutParams maskWindowParams = new WindowManager.LayoutParams();
         maskWindowParams.type = ParamUtil.getLayoutFlag();
         maskWindowParams.format = PixelFormat.RGBA_8888;
-        maskWindowParams.flags = 40;
+        maskWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         maskWindowParams.width = ScreenUtils.getScreenWidth();
         maskWindowParams.height = ScreenUtils.getScreenHeight();
         mMaskWindow.setLayoutParams(maskWindowParams);
@@ -156,7 +156,7 @@ public abstract class AbstractInerPageView implements IPageView {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.type = ParamUtil.getLayoutFlag();
         params.format = PixelFormat.RGBA_8888;
-        params.flags = 40;
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         params.gravity = Gravity.TOP | Gravity.LEFT;
         // 按矩形区域设置位置，扣除状态栏高度
         params.x = rect.left;

@@ -71,13 +71,13 @@ public abstract class AbstractPageFourPartsView implements IPageView {
      * 构造方法
      *
      * @param context  context
-     * @param bottom   下半部分遮罩节点
-     * @param nodeInfo 上半部分遮罩节点
+     * @param nodeTop    上半部分遮罩节点
+     * @param nodeBottom 下半部分遮罩节点
      */
-    public AbstractPageFourPartsView(Context context, AccessibilityNodeInfo nodeInfo, AccessibilityNodeInfo bottom) {
+    public AbstractPageFourPartsView(Context context, AccessibilityNodeInfo nodeTop, AccessibilityNodeInfo nodeBottom) {
         this.mContext = context;
-        this.mNodeTop = nodeInfo;
-        this.mNodeBottom = bottom;
+        this.mNodeTop = nodeTop;
+        this.mNodeBottom = nodeBottom;
     }
 
     private static void setIsAudioOpen(boolean isAudioOpen) {
@@ -264,7 +264,7 @@ public abstract class AbstractPageFourPartsView implements IPageView {
 
             windowParamsTop.gravity = Gravity.LEFT | Gravity.TOP;
             windowParamsTop.width = ScreenUtils.getScreenWidth();
-            windowParamsTop.height = (int) (topRect.top - ScreenUtils.getStatusBarHeight(mContext));
+            windowParamsTop.height = topRect.top - ScreenUtils.getStatusBarHeight(mContext);
             windowParamsTop.x = 0;
             windowParamsTop.y = 0;
 
@@ -293,9 +293,9 @@ public abstract class AbstractPageFourPartsView implements IPageView {
 
             windowParamsBottom.gravity = Gravity.LEFT | Gravity.TOP;
             windowParamsBottom.width = ScreenUtils.getScreenWidth();
-            windowParamsBottom.height = (int) (ScreenUtils.getScreenHeight() - bottomRect.bottom - ScreenUtils.getNavigationBarHeightByReflection(mContext));
+            windowParamsBottom.height = ScreenUtils.getScreenHeight() - bottomRect.bottom - ScreenUtils.getNavigationBarHeightByReflection(mContext);
             windowParamsBottom.x = 0;
-            windowParamsBottom.y = (int) (bottomRect.bottom - ScreenUtils.getStatusBarHeight(mContext));
+            windowParamsBottom.y = bottomRect.bottom - ScreenUtils.getStatusBarHeight(mContext);
 
             mMaskWindowBottom.setLayoutParams(windowParamsBottom);
             mMaskWindowBottom.setVisibility(View.VISIBLE);
@@ -325,9 +325,9 @@ public abstract class AbstractPageFourPartsView implements IPageView {
 
                 windowParamsLeft.gravity = Gravity.LEFT | Gravity.TOP;
                 windowParamsLeft.width = topRect.left;
-                windowParamsLeft.height = (int) (bottomRect.bottom - topRect.top);
+                windowParamsLeft.height = bottomRect.bottom - topRect.top;
                 windowParamsLeft.x = 0;
-                windowParamsLeft.y = (int) (topRect.top - ScreenUtils.getStatusBarHeight(mContext));
+                windowParamsLeft.y = topRect.top - ScreenUtils.getStatusBarHeight(mContext);
 
                 mMaskWindowLeft.setLayoutParams(windowParamsLeft);
                 mMaskWindowLeft.setVisibility(View.VISIBLE);
@@ -357,10 +357,10 @@ public abstract class AbstractPageFourPartsView implements IPageView {
                         | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;//不可获得焦点
 
                 windowParamsRight.gravity = Gravity.LEFT | Gravity.TOP;
-                windowParamsRight.width = (int) (ScreenUtils.getScreenWidth() - bottomRect.right);
-                windowParamsRight.height = (int) (bottomRect.bottom - topRect.top);
+                windowParamsRight.width = ScreenUtils.getScreenWidth() - bottomRect.right;
+                windowParamsRight.height = bottomRect.bottom - topRect.top;
                 windowParamsRight.x = bottomRect.right;
-                windowParamsRight.y = (int) (topRect.top - ScreenUtils.getStatusBarHeight(mContext));
+                windowParamsRight.y = topRect.top - ScreenUtils.getStatusBarHeight(mContext);
 
                 mMaskWindowRight.setLayoutParams(windowParamsRight);
                 mMaskWindowRight.setVisibility(View.VISIBLE);
@@ -487,18 +487,18 @@ public abstract class AbstractPageFourPartsView implements IPageView {
      */
     protected FrameLayout createAudioGuiderLayout() {
         guideLayout = new FrameLayout(mContext);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams
+        FrameLayout.LayoutParams audioParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams
                 .WRAP_CONTENT);
-        params.gravity = Gravity.LEFT | Gravity.TOP;
+        audioParams.gravity = Gravity.LEFT | Gravity.TOP;
 
-        guideLayout.addView(mAudioIb, params);
+        guideLayout.addView(mAudioIb, audioParams);
 
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams
+        FrameLayout.LayoutParams descParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams
                 .WRAP_CONTENT);
-        params1.leftMargin = (int) (10 * ScreenUtils.getScreenDensity());
-        params1.gravity = Gravity.RIGHT | Gravity.TOP;
+        descParams.leftMargin = (int) (10 * ScreenUtils.getScreenDensity());
+        descParams.gravity = Gravity.RIGHT | Gravity.TOP;
 
-        guideLayout.addView(mDescIv, params1);
+        guideLayout.addView(mDescIv, descParams);
 
 
         return guideLayout;
@@ -542,8 +542,8 @@ public abstract class AbstractPageFourPartsView implements IPageView {
             return;
         }
         mPageNumWindow = LayoutInflater.from(mContext).inflate(R.layout.page_number, null);
-        TextView currentNumberTv = (TextView) mPageNumWindow.findViewById(R.id.tv_current_number);
-        TextView totalNumberTv = (TextView) mPageNumWindow.findViewById(R.id.tv_total_number);
+        TextView currentNumberTv = mPageNumWindow.findViewById(R.id.tv_current_number);
+        TextView totalNumberTv = mPageNumWindow.findViewById(R.id.tv_total_number);
 
         currentNumberTv.setText(mContext.getString(R.string.current) + currentPageNum + mContext.getString(R.string.step));
         totalNumberTv.setText(mContext.getString(R.string.all) + totalPageNum + mContext.getString(R.string.step));
@@ -553,8 +553,8 @@ public abstract class AbstractPageFourPartsView implements IPageView {
         final int width = mPageNumWindow.getMeasuredWidth();
         final int height = mPageNumWindow.getMeasuredHeight();
 
-        int pixelWidth = Utils.dip2px(mContext, leftMargin);
-        int pixelHeight = Utils.dip2px(mContext, topMargin);
+        int marginLeftPx = Utils.dip2px(mContext, leftMargin);
+        int marginTopPx = Utils.dip2px(mContext, topMargin);
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 
@@ -566,8 +566,8 @@ public abstract class AbstractPageFourPartsView implements IPageView {
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         params.gravity = Gravity.LEFT | Gravity.TOP;
 
-        params.x = pixelWidth;
-        params.y = pixelHeight - ScreenUtils.getStatusBarHeight(mContext);
+        params.x = marginLeftPx;
+        params.y = marginTopPx - ScreenUtils.getStatusBarHeight(mContext);
         params.width = width;
         params.height = height;
         mPageNumWindow.setLayoutParams(params);
@@ -579,8 +579,8 @@ public abstract class AbstractPageFourPartsView implements IPageView {
             return;
         }
         mPageNumWindow = LayoutInflater.from(mContext).inflate(R.layout.page_number, null);
-        TextView currentNumberTv = (TextView) mPageNumWindow.findViewById(R.id.tv_current_number);
-        TextView totalNumberTv = (TextView) mPageNumWindow.findViewById(R.id.tv_total_number);
+        TextView currentNumberTv = mPageNumWindow.findViewById(R.id.tv_current_number);
+        TextView totalNumberTv = mPageNumWindow.findViewById(R.id.tv_total_number);
 
         currentNumberTv.setText(mContext.getString(R.string.current) + currentPageNum + mContext.getString(R.string.step));
         totalNumberTv.setText(mContext.getString(R.string.all) + totalPageNum + mContext.getString(R.string.step));
@@ -590,8 +590,8 @@ public abstract class AbstractPageFourPartsView implements IPageView {
         final int width = mPageNumWindow.getMeasuredWidth();
         final int height = mPageNumWindow.getMeasuredHeight();
 
-        int pixelWidth = Utils.dip2px(mContext, leftMargin);
-        int pixelHeight = Utils.dip2px(mContext, bottomMargin);
+        int marginLeftPx = Utils.dip2px(mContext, leftMargin);
+        int marginBottomPx = Utils.dip2px(mContext, bottomMargin);
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 
@@ -603,9 +603,9 @@ public abstract class AbstractPageFourPartsView implements IPageView {
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         params.gravity = Gravity.LEFT | Gravity.TOP;
 
-        params.x = pixelWidth;
+        params.x = marginLeftPx;
         params.y = ScreenUtils.getScreenHeight() -
-                ScreenUtils.getStatusBarHeight(mContext) - height - pixelHeight
+                ScreenUtils.getStatusBarHeight(mContext) - height - marginBottomPx
                 - ScreenUtils.getNavigationBarHeightByReflection(mContext);
         params.width = width;
         params.height = height;

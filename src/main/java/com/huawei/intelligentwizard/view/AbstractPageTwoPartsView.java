@@ -215,8 +215,8 @@ public abstract class AbstractPageTwoPartsView implements IPageView {
 
         mPageNumWindow = LayoutInflater.from(mContext).inflate(R.layout.page_number, null);
 
-        TextView tvCurrent = (TextView) mPageNumWindow.findViewById(R.id.tv_current_number);
-        TextView tvTotal = (TextView) mPageNumWindow.findViewById(R.id.tv_total_number);
+        TextView tvCurrent = mPageNumWindow.findViewById(R.id.tv_current_number);
+        TextView tvTotal = mPageNumWindow.findViewById(R.id.tv_total_number);
 
         tvCurrent.setText(mContext.getString(R.string.current) + currentPageNum
                 + mContext.getString(R.string.step));
@@ -255,8 +255,8 @@ public abstract class AbstractPageTwoPartsView implements IPageView {
 
         mPageNumWindow = LayoutInflater.from(mContext).inflate(R.layout.page_number, null);
 
-        TextView tvCurrent = (TextView) mPageNumWindow.findViewById(R.id.tv_current_number);
-        TextView tvTotal = (TextView) mPageNumWindow.findViewById(R.id.tv_total_number);
+        TextView tvCurrent = mPageNumWindow.findViewById(R.id.tv_current_number);
+        TextView tvTotal = mPageNumWindow.findViewById(R.id.tv_total_number);
 
         tvCurrent.setText(mContext.getString(R.string.current) + currentPageNum
                 + mContext.getString(R.string.step));
@@ -465,16 +465,16 @@ public abstract class AbstractPageTwoPartsView implements IPageView {
      */
     protected FrameLayout createAudioGuiderLayout() {
         guideLayout = new FrameLayout(mContext);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams audioParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        params.gravity = android.view.Gravity.LEFT | android.view.Gravity.TOP;
-        guideLayout.addView(mAudioIb, params);
+        audioParams.gravity = android.view.Gravity.LEFT | android.view.Gravity.TOP;
+        guideLayout.addView(mAudioIb, audioParams);
 
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams descParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        params1.leftMargin = (int) (10 * ScreenUtils.getScreenDensity());
-        params1.gravity = android.view.Gravity.RIGHT | android.view.Gravity.TOP;
-        guideLayout.addView(mDescIv, params1);
+        descParams.leftMargin = (int) (10 * ScreenUtils.getScreenDensity());
+        descParams.gravity = android.view.Gravity.RIGHT | android.view.Gravity.TOP;
+        guideLayout.addView(mDescIv, descParams);
         return guideLayout;
     }
 

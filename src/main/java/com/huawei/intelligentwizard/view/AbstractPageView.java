@@ -85,7 +85,7 @@ public abstract class AbstractPageView implements IPageView {
 
     /**音频播放结束后关闭教学界面
      */
-    private boolean mDissWhenAudioPlayCompleted = false;
+    private boolean mDismissWhenAudioPlayCompleted = false;
 
     OnAudioPlayCompleteListener mOnAudioPlayCompleteListener;
 
@@ -410,7 +410,7 @@ public abstract class AbstractPageView implements IPageView {
                                 }
                             }
                             //音频播放完消失
-                            if (mDissWhenAudioPlayCompleted) {
+                            if (mDismissWhenAudioPlayCompleted) {
                                 dismiss();
                             }
                         }
@@ -422,7 +422,7 @@ public abstract class AbstractPageView implements IPageView {
                             mOnAudioPlayCompleteListener.onComplete();
                         }
                     }
-                    if (mDissWhenAudioPlayCompleted) {
+                    if (mDismissWhenAudioPlayCompleted) {
                         dismiss();
                     }
                 }
@@ -439,7 +439,7 @@ public abstract class AbstractPageView implements IPageView {
         }
     }
 
-    void gone(View v) {
+    void setViewInvisible(View v) {
         if (v != null) {
             v.setVisibility(View.INVISIBLE);
         }
@@ -451,14 +451,14 @@ public abstract class AbstractPageView implements IPageView {
             throw new IllegalArgumentException("create method must be called before dismiss!");
         }
 
-        gone(guideLayout);
-        gone(mBackIb);
-        gone(mKnownIb);
-        gone(mDashLineIv);
-        gone(mDescIv);
-        gone(mDestIb);
-        gone(mPageNumWindow);
-        gone(mMaskWindow);
+        setViewInvisible(guideLayout);
+        setViewInvisible(mBackIb);
+        setViewInvisible(mKnownIb);
+        setViewInvisible(mDashLineIv);
+        setViewInvisible(mDescIv);
+        setViewInvisible(mDestIb);
+        setViewInvisible(mPageNumWindow);
+        setViewInvisible(mMaskWindow);
 
         stopDestAnim();
 
@@ -709,8 +709,8 @@ public abstract class AbstractPageView implements IPageView {
             return this;
         }
 
-        public Builder setDisssWhenAudioPlayCompleted() {
-            mDissWhenAudioPlayCompleted = true;
+        public Builder setDismissWhenAudioPlayCompleted() {
+            mDismissWhenAudioPlayCompleted = true;
             return this;
         }
 

@@ -32,8 +32,8 @@ public class AbstractRoundHighLightPage extends AbstractPageView {
      */
     View bottomMask;
 
-    public AbstractRoundHighLightPage(final Context context, AccessibilityNodeInfo mNode) {
-        super(context, mNode);
+    public AbstractRoundHighLightPage(final Context context, AccessibilityNodeInfo node) {
+        super(context, node);
     }
 
     @Override
@@ -66,16 +66,16 @@ public class AbstractRoundHighLightPage extends AbstractPageView {
             setLayoutParams(mDestIb, paramsButton);
         } else if (mDestAnim != null) { // 中心为动画
             // dest图片
-            Bitmap backBitmapDest = BitmapFactory
+            Bitmap destAnimBitmap = BitmapFactory
                     .decodeResource(mContext.getResources(), destAnimResId);// 引导动画框
             rectDest.left =
-                    rectScreen.left + (rectScreen.width() - backBitmapDest.getWidth()) / 2 - increaseHorizontal;
+                    rectScreen.left + (rectScreen.width() - destAnimBitmap.getWidth()) / 2 - increaseHorizontal;
             rectDest.top =
-                    rectScreen.top + (rectScreen.height() - backBitmapDest.getHeight()) / 2 - increaseVertical;
+                    rectScreen.top + (rectScreen.height() - destAnimBitmap.getHeight()) / 2 - increaseVertical;
             rectDest.right =
-                    rectDest.left + backBitmapDest.getWidth() + 2 * increaseHorizontal;
+                    rectDest.left + destAnimBitmap.getWidth() + 2 * increaseHorizontal;
             rectDest.bottom =
-                    rectDest.top + backBitmapDest.getHeight() + 2 * increaseVertical;
+                    rectDest.top + destAnimBitmap.getHeight() + 2 * increaseVertical;
             WindowManager.LayoutParams paramsAnim = createLayoutParams(rectDest);
             setLayoutParams(mDestAnim, paramsAnim);
         }
@@ -116,11 +116,11 @@ public class AbstractRoundHighLightPage extends AbstractPageView {
             // 底部
             int navigationBarHeight = ScreenUtils.getNavigationBarHeightByReflection(mContext);
             int statusBarHeight = ScreenUtils.getStatusBarHeight(mContext);
-            int realHeight = navigationBarHeight;
+            int extraLen = navigationBarHeight;
             if (DeviceUtils.isAboveEmotionUI9AndNotchScreen()) {
-                realHeight = navigationBarHeight - statusBarHeight;
+                extraLen = navigationBarHeight - statusBarHeight;
             }
-            Rect rectBottom = new Rect(0, rectScreen.bottom + realHeight, ScreenUtils.getScreenWidth(),
+            Rect rectBottom = new Rect(0, rectScreen.bottom + extraLen, ScreenUtils.getScreenWidth(),
                     ScreenUtils.getScreenHeight());
             if (isValidRect(rectBottom)) {
                 bottomMask = LayoutInflater.from(mContext).inflate(R.layout.overlay_mask_window, null);
@@ -154,10 +154,10 @@ public class AbstractRoundHighLightPage extends AbstractPageView {
     @Override
     public void dismiss() {
         super.dismiss();
-        gone(topMask);
-        gone(bottomMask);
-        gone(leftMask);
-        gone(rightMask);
+        setViewInvisible(topMask);
+        setViewInvisible(bottomMask);
+        setViewInvisible(leftMask);
+        setViewInvisible(rightMask);
         removeView(topMask);
         removeView(bottomMask);
         removeView(leftMask);

@@ -57,16 +57,16 @@ public class ArrowInputPage implements IPageView {
         } else {
             mDestAnim.setBackgroundResource(mDrawableId);
         }
-        Bitmap backBitmapDest = BitmapFactory.decodeResource(mContext
+        Bitmap destBitmap = BitmapFactory.decodeResource(mContext
                 .getResources(), mImgId);
         Rect rectDest = new Rect();
         int offsetLevel_H = (int) (70 * ScreenUtils.getScreenDensity());
         int offsetLevel_V = (int) (60 * ScreenUtils.getScreenDensity());
         rectDest.left = ScreenUtils.getScreenWidth()
-                / 2 - backBitmapDest.getWidth() / 2 - offsetLevel_H;
+                / 2 - destBitmap.getWidth() / 2 - offsetLevel_H;
         rectDest.top = offsetLevel_V;
-        rectDest.right = rectDest.left + backBitmapDest.getWidth();
-        rectDest.bottom = rectDest.top + backBitmapDest.getHeight();
+        rectDest.right = rectDest.left + destBitmap.getWidth();
+        rectDest.bottom = rectDest.top + destBitmap.getHeight();
         WindowManager.LayoutParams paramsAnim = createLayoutParams(rectDest);
         setLayoutParams(mDestAnim, paramsAnim);
     }
@@ -78,17 +78,17 @@ public class ArrowInputPage implements IPageView {
     }
 
     protected WindowManager.LayoutParams createLayoutParams(Rect rect) {
-        WindowManager.LayoutParams mParams = new WindowManager.LayoutParams();
-        mParams.type = ParamUtil.getLayoutFlag();
-        mParams.format = PixelFormat.RGBA_8888;
-        mParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+        params.type = ParamUtil.getLayoutFlag();
+        params.format = PixelFormat.RGBA_8888;
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-        mParams.gravity = Gravity.LEFT | Gravity.TOP;
-        mParams.x = rect.left;
-        mParams.y = rect.top - ScreenUtils.getStatusBarHeight(mContext);
-        mParams.width = rect.width();
-        mParams.height = rect.height();
-        return mParams;
+        params.gravity = Gravity.LEFT | Gravity.TOP;
+        params.x = rect.left;
+        params.y = rect.top - ScreenUtils.getStatusBarHeight(mContext);
+        params.width = rect.width();
+        params.height = rect.height();
+        return params;
     }
 
     /**

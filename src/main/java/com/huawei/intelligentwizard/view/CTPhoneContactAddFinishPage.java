@@ -12,8 +12,8 @@ import com.huawei.intelligentwizard.R;
 import com.huawei.intelligentwizard.utils.ScreenUtils;
 
 public class CTPhoneContactAddFinishPage extends AbstractPageView {
-    public CTPhoneContactAddFinishPage(final Context context, AccessibilityNodeInfo mNode) {
-        super(context, mNode);
+    public CTPhoneContactAddFinishPage(final Context context, AccessibilityNodeInfo node) {
+        super(context, node);
     }
 
     @Override
@@ -21,14 +21,14 @@ public class CTPhoneContactAddFinishPage extends AbstractPageView {
         // 了解按钮
         if (mKnownIb != null) {
             Rect rectKnown = new Rect();
-            Bitmap backBitmapKnow = BitmapFactory
+            Bitmap knowBitmap = BitmapFactory
                     .decodeResource(mContext.getResources(), R.mipmap.ic_new_know);
             // knownBtn 位置大小参数设置
             rectKnown.left = (ScreenUtils.getScreenWidth()
-                    - backBitmapKnow.getWidth()) / 2;
+                    - knowBitmap.getWidth()) / 2;
             rectKnown.top = rectScreen.bottom + topMargin * 3;
-            rectKnown.right = rectKnown.left + backBitmapKnow.getWidth();
-            rectKnown.bottom = rectKnown.top + backBitmapKnow.getHeight();
+            rectKnown.right = rectKnown.left + knowBitmap.getWidth();
+            rectKnown.bottom = rectKnown.top + knowBitmap.getHeight();
             WindowManager.LayoutParams paramsKnow = createLayoutParams(rectKnown);
             setLayoutParams(mKnownIb, paramsKnow);
         }

@@ -8,8 +8,8 @@ import android.view.accessibility.AccessibilityNodeInfo;
  * 掌上电话-添加到桌面页面
  */
 public class CTPhoneContactAddToScreenPage extends AbstractRoundHighLightPage {
-    public CTPhoneContactAddToScreenPage(final Context context, AccessibilityNodeInfo mNode) {
-        super(context, mNode);
+    public CTPhoneContactAddToScreenPage(final Context context, AccessibilityNodeInfo node) {
+        super(context, node);
     }
 
     @Override

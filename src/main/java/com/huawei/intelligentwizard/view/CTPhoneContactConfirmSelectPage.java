@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 public class CTPhoneContactConfirmSelectPage extends AbstractRoundHighLightPage {
-    public CTPhoneContactConfirmSelectPage(final Context context, AccessibilityNodeInfo mNode) {
-        super(context, mNode);
+    public CTPhoneContactConfirmSelectPage(final Context context, AccessibilityNodeInfo node) {
+        super(context, node);
     }
 
     @Override

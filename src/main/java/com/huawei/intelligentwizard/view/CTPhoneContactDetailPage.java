@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 public class CTPhoneContactDetailPage extends AbstractCircleHighLightPage {
-    public CTPhoneContactDetailPage(Context context, AccessibilityNodeInfo mNode) {
-        super(context, mNode);
+    public CTPhoneContactDetailPage(Context context, AccessibilityNodeInfo node) {
+        super(context, node);
     }
 }

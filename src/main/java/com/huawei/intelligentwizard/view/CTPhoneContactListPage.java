@@ -50,20 +50,20 @@ public class CTPhoneContactListPage extends AbstractPageTwoPartsView {
 
         FrameLayout frameLayout = createAudioGuiderLayout();
 
-        Rect dashLineRect = new Rect();
-        dashLineRect.left = (ScreenUtils.getScreenWidth() - getGuiderLayoutWidth()) / 2;
-        dashLineRect.top = firstItem.bottom - getGuiderLayoutHeight() - descMarginTop;
-        dashLineRect.right = ScreenUtils.getScreenWidth() - dashLineRect.left;
-        dashLineRect.bottom = dashLineRect.top + getGuiderLayoutHeight();
+        Rect guideRect = new Rect();
+        guideRect.left = (ScreenUtils.getScreenWidth() - getGuiderLayoutWidth()) / 2;
+        guideRect.top = firstItem.bottom - getGuiderLayoutHeight() - descMarginTop;
+        guideRect.right = ScreenUtils.getScreenWidth() - guideRect.left;
+        guideRect.bottom = guideRect.top + getGuiderLayoutHeight();
 
-        WindowManager.LayoutParams params = createLayoutParams(dashLineRect);
+        WindowManager.LayoutParams params = createLayoutParams(guideRect);
         setLayoutParams(frameLayout, params);
 
-        drawBack(dashLineRect);
+        drawBack(guideRect);
     }
 
     @Override
-    protected void drawBack(Rect top) {
+    protected void drawBack(Rect guideRect) {
         if (mBackIb != null){
             Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_new_page_back);
 
@@ -77,7 +77,7 @@ public class CTPhoneContactListPage extends AbstractPageTwoPartsView {
                 mNodePre.getBoundsInScreen(rectHighLight);
             }
             Rect imgRect = new Rect();
-            int leftSpaceHeight = top.top - rectHighLight.bottom - bitmap.getHeight() - getGuiderLayoutHeight();
+            int leftSpaceHeight = guideRect.top - rectHighLight.bottom - bitmap.getHeight() - getGuiderLayoutHeight();
             if (leftSpaceHeight < 0){
                 imgRect.top = rectHighLight.top - topMargin - bitmap.getHeight();
             }else{
@@ -111,8 +111,8 @@ public class CTPhoneContactListPage extends AbstractPageTwoPartsView {
             mDirectionAnim.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    final int actionMasked = event.getAction();
-                    switch (actionMasked) {
+                    final int action = event.getAction();
+                    switch (action) {
                         case MotionEvent.ACTION_DOWN: {
                             stopDirectionAnim();
                             break;
@@ -130,9 +130,7 @@ public class CTPhoneContactListPage extends AbstractPageTwoPartsView {
             mBackIb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.huawei.intelligentwizard.accessibility.AccessibilityManager accessibilityManager = com.huawei.intelligentwizard.accessibility.AccessibilityManager
-                            .getInstance(mContext);
-                    accessibilityManager.performGlobalBack();
+                    com.huawei.intelligentwizard.accessibility.AccessibilityManager.getInstance(mContext).performGlobalBack();
                     dismiss();
                     if (onMyBuryPointClick != null) {
                         onMyBuryPointClick.onBuryBack();

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.huawei.intelligentwizard.accessibility.util.StepControlUtils;
+import com.huawei.intelligentwizard.constant.ContextConstants;
 import com.huawei.intelligentwizard.utils.LogUtils;
 
 public class CTPhoneContactMoreFuncPage extends AbstractHighLightPage {
@@ -21,8 +22,8 @@ public class CTPhoneContactMoreFuncPage extends AbstractHighLightPage {
                 public void onClick(View v) {
                     LogUtils.e("重写点击事件。");
                     mNode.performAction(AccessibilityNodeInfo.ACTION_CLICK);
-                    if (StepControlUtils.getEMUIMainVersion() >= 9){
-                        StepControlUtils.setSpecifyNextStep(0);
+                    if (StepControlUtils.getEMUIMainVersion() >= ContextConstants.EMUI.EMUI_VERSION_9){
+                        StepControlUtils.setSpecifyNextStep(ContextConstants.SpecifyNext.NS_CT_ACTION_CALL);
                     }
                     dismiss();
                     if (onMyBuryPointClick != null) {

@@ -84,9 +84,7 @@ public class CTPhoneContactSelectShortcutPage extends AbstractPageTwoPartsView {
                     if (mNodePre != null){
                         mNodePre.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                     }else {
-                        com.huawei.intelligentwizard.accessibility.AccessibilityManager accessibilityManager = com.huawei.intelligentwizard.accessibility.AccessibilityManager
-                                .getInstance(mContext);
-                        accessibilityManager.performGlobalBack();
+                        com.huawei.intelligentwizard.accessibility.AccessibilityManager.getInstance(mContext).performGlobalBack();
                     }
                     dismiss();
                     if (onMyBuryPointClick != null) {

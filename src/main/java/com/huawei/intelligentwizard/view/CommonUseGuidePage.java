@@ -51,7 +51,7 @@ public class CommonUseGuidePage implements IPageView {
     }
 
     @Override
-    public void resetNode(AccessibilityNodeInfo nodes) {
+    public void resetNode(AccessibilityNodeInfo node) {
 
     }
 

@@ -10,8 +10,8 @@ import android.view.accessibility.AccessibilityNodeInfo;
 public class CommonUseLoginInputMobilePage extends WXRegisterPage {
 
 
-    public CommonUseLoginInputMobilePage(Context context, AccessibilityNodeInfo nodes) {
-        super(context, nodes);
+    public CommonUseLoginInputMobilePage(Context context, AccessibilityNodeInfo node) {
+        super(context, node);
     }
 
     @Override

@@ -70,8 +70,8 @@ public class DDConfirmStartAddressPageHighLight extends AbstractHighLightPage {
     @Override
     public void dismiss() {
         super.dismiss();
-        gone(mYesIb);
-        gone(mNoIb);
+        setViewInvisible(mYesIb);
+        setViewInvisible(mNoIb);
         removeView(mYesIb);
         removeView(mNoIb);
     }

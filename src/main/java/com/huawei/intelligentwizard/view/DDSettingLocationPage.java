@@ -108,7 +108,7 @@ public class DDSettingLocationPage extends AbstractPageView {
     @Override
     public void dismiss() {
         super.dismiss();
-        gone(mSettingView);
+        setViewInvisible(mSettingView);
         removeView(mSettingView);
     }
 }

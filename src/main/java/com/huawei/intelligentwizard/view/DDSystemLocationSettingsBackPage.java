@@ -64,8 +64,8 @@ public class DDSystemLocationSettingsBackPage extends AbstractCircleHighLightPag
         rectDash.top = rect.bottom + topMargin;
         rectDash.right = rectDash.left + bmp.getWidth();
         rectDash.bottom = rectDash.top + bmp.getHeight();
-        WindowManager.LayoutParams params2 = createLayoutParams(rectDash);
-        setLayoutParams(mDashLineIv, params2);
+        WindowManager.LayoutParams paramDash = createLayoutParams(rectDash);
+        setLayoutParams(mDashLineIv, paramDash);
         return rectDash;
     }
 

@@ -74,8 +74,8 @@ public class DDSystemLocationSettingsPageHighLight extends AbstractHighLightPage
         rectDash.top = (rect.top + rect.bottom) / 2;
         rectDash.right = rectDash.left + bmp.getWidth();
         rectDash.bottom = rectDash.top + bmp.getHeight();
-        WindowManager.LayoutParams params2 = createLayoutParams(rectDash);
-        setLayoutParams(mDashLineIv, params2);
+        WindowManager.LayoutParams paramDash = createLayoutParams(rectDash);
+        setLayoutParams(mDashLineIv, paramDash);
         return rectDash;
     }
 

@@ -26,7 +26,7 @@ public class DDWXPayConfirm extends AbstractDoubleHighLightPage {
         List<AccessibilityNodeInfo> allNodes = new ArrayList<>();
         allNodes.add(mNode);
         allNodes.addAll(mExtraNodes);
-        AccessibilityNodeInfo tempNode = null;
+        AccessibilityNodeInfo payButtonNode = null;
         // the order summary spans from the driver line down to the price; the pay button becomes the target node
         for (AccessibilityNodeInfo node : allNodes) {
             Rect temp = new Rect();
@@ -39,14 +39,14 @@ public class DDWXPayConfirm extends AbstractDoubleHighLightPage {
             } else if (node.getText().toString().contains("立即支付")) {
                 node.getBoundsInScreen(temp);
                 destRect = new Rect(temp);
-                tempNode = node;
+                payButtonNode = node;
             }
         }
 
         Rect topRect = new Rect(ScreenUtils.getScreenWidth() / 4, top, ScreenUtils.getScreenWidth() * 3 / 4, bottom);
-        setRects(0, topRect, destRect);
+        setRects(DIRECT_VERTICAL, topRect, destRect);
         allNodes.clear();
-        mNode = tempNode;
+        mNode = payButtonNode;
     }
 
     @Override
@@ -78,8 +78,8 @@ public class DDWXPayConfirm extends AbstractDoubleHighLightPage {
             rectDash.top = rect.bottom + topMargin;
             rectDash.right = rectDash.left + bmp.getWidth();
             rectDash.bottom = rectDash.top + bmp.getHeight();
-            WindowManager.LayoutParams params2 = createLayoutParams(rectDash);
-            setLayoutParams(mDashLineIv, params2);
+            WindowManager.LayoutParams paramDash = createLayoutParams(rectDash);
+            setLayoutParams(mDashLineIv, paramDash);
         } else {
             rectDash = rect;
         }

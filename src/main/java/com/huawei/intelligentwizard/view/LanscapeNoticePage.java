@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,7 +81,7 @@ public class LanscapeNoticePage implements IPageView {
         mMaskWindow = LayoutInflater.from(mContext).inflate(R.layout.overlay_mask_window, null);
         WindowManager.LayoutParams maskWindowParams = new WindowManager.LayoutParams();
         maskWindowParams.type = ParamUtil.getLayoutFlag();
-        maskWindowParams.format = 1;
+        maskWindowParams.format = PixelFormat.RGBA_8888;
         maskWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         maskWindowParams.width = ScreenUtils.getScreenWidth();
         maskWindowParams.height = ScreenUtils.getScreenHeight();
@@ -137,7 +138,7 @@ public class LanscapeNoticePage implements IPageView {
     protected WindowManager.LayoutParams createLayoutParams() {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.type = ParamUtil.getLayoutFlag();
-        params.format = 1;
+        params.format = PixelFormat.RGBA_8888;
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         params.gravity = Gravity.CENTER;
         params.width = getGuiderLayoutWidth();

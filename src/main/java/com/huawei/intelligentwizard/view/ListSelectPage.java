@@ -3,6 +3,7 @@ package com.huawei.intelligentwizard.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
@@ -85,7 +86,7 @@ public class ListSelectPage implements IPageView{
     protected WindowManager.LayoutParams createLayoutParams(Rect rect) {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.type = ParamUtil.getLayoutFlag();
-        params.format = 1;
+        params.format = PixelFormat.RGBA_8888;
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         params.gravity = Gravity.LEFT | Gravity.TOP;
         params.x = rect.left;

@@ -3,6 +3,7 @@ package com.huawei.intelligentwizard.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
 import android.view.Gravity;
 import android.view.View;
@@ -75,10 +76,9 @@ public class WXFriendCircleInputPage implements IPageView {
         }
         guiderImg.setBackgroundResource(R.mipmap.ic_guider);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        int layoutFlag = ParamUtil.getLayoutFlag();
         // 该窗口显示的类型
-        params.type = layoutFlag;
-        params.format = 1;
+        params.type = ParamUtil.getLayoutFlag();
+        params.format = PixelFormat.RGBA_8888;
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         params.gravity = Gravity.LEFT | Gravity.TOP;

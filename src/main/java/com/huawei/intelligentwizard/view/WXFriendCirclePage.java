@@ -32,8 +32,8 @@ public class WXFriendCirclePage extends AbstractCircleHighLightPage {
         rectFl.left = (ScreenUtils.getScreenWidth() - getGuiderLayoutWidth()) / 2;
         rectFl.right = ScreenUtils.getScreenWidth() - rectFl.left;
         rectFl.bottom = rectFl.top + getGuiderLayoutHeight();
-        WindowManager.LayoutParams paramFar = createLayoutParams(rectFl);
-        setLayoutParams(audioGuiderLayout, paramFar);
+        WindowManager.LayoutParams paramFl = createLayoutParams(rectFl);
+        setLayoutParams(audioGuiderLayout, paramFl);
         drawBack(rectFl);
 
     }

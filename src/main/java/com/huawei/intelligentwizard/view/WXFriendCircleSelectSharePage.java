@@ -46,23 +46,23 @@ public class WXFriendCircleSelectSharePage extends AbstractPageFourPartsView {
         rectFl.left = (ScreenUtils.getScreenWidth() - getGuiderLayoutWidth()) / 2;
         rectFl.right = ScreenUtils.getScreenWidth() - rectFl.left;
         rectFl.bottom = rectFl.top + getGuiderLayoutHeight();
-        WindowManager.LayoutParams paramFar = createLayoutParams(rectFl);
-        setLayoutParams(audioGuiderLayout, paramFar);
+        WindowManager.LayoutParams paramFl = createLayoutParams(rectFl);
+        setLayoutParams(audioGuiderLayout, paramFl);
         drawKnow(rectBottom);
     }
 
     @Override
     protected void drawKnow(Rect rect) {
         if (mKnownIb != null) {
-            Rect rectBack = new Rect();
-            Bitmap bmpBack = BitmapFactory.decodeResource(mContext.getResources(),
+            Rect rectKnow = new Rect();
+            Bitmap bmpKnow = BitmapFactory.decodeResource(mContext.getResources(),
                     R.mipmap.ic_new_know);
-            rectBack.left = (ScreenUtils.getScreenWidth() - bmpBack.getWidth()) / 2;
-            rectBack.top = rect.bottom + (int) (24 * ScreenUtils.getScreenDensity()) + rect.height();
-            rectBack.right = rectBack.left + bmpBack.getWidth();
-            rectBack.bottom = rectBack.top + bmpBack.getHeight();
-            WindowManager.LayoutParams paramBack = createLayoutParams(rectBack);
-            setLayoutParams(mKnownIb, paramBack);
+            rectKnow.left = (ScreenUtils.getScreenWidth() - bmpKnow.getWidth()) / 2;
+            rectKnow.top = rect.bottom + (int) (24 * ScreenUtils.getScreenDensity()) + rect.height();
+            rectKnow.right = rectKnow.left + bmpKnow.getWidth();
+            rectKnow.bottom = rectKnow.top + bmpKnow.getHeight();
+            WindowManager.LayoutParams paramKnow = createLayoutParams(rectKnow);
+            setLayoutParams(mKnownIb, paramKnow);
         }
     }
 }

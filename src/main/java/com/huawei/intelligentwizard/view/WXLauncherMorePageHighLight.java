@@ -43,8 +43,8 @@ public class WXLauncherMorePageHighLight extends AbstractHighLightPage {
         rectFl.left = (ScreenUtils.getScreenWidth() - getGuiderLayoutWidth()) / 2;
         rectFl.right = ScreenUtils.getScreenWidth() - rectFl.left;
         rectFl.bottom = rectFl.top + getGuiderLayoutHeight();
-        WindowManager.LayoutParams paramFar = createLayoutParams(rectFl);
-        setLayoutParams(audioGuiderLayout, paramFar);
+        WindowManager.LayoutParams paramFl = createLayoutParams(rectFl);
+        setLayoutParams(audioGuiderLayout, paramFl);
         drawBack(rectFl);
     }
 

@@ -31,8 +31,8 @@ public class WXLoginInputSMSPage extends WXRegisterPage{
                             - bmpKnow.getHeight()) / 2;
             rectKnow.right = rectKnow.left + bmpKnow.getWidth();
             rectKnow.bottom = rectKnow.top + bmpKnow.getHeight();
-            WindowManager.LayoutParams paramBack = createLayoutParams(rectKnow);
-            setLayoutParams(mKnownIb, paramBack);
+            WindowManager.LayoutParams paramKnow = createLayoutParams(rectKnow);
+            setLayoutParams(mKnownIb, paramKnow);
         }
     }
 

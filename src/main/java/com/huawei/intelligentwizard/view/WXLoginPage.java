@@ -32,8 +32,8 @@ public class WXLoginPage extends AbstractPageView {
             rectKnow.top = rectDest.bottom + descMarginTop;
             rectKnow.right = rectKnow.left + bmpKnow.getWidth();
             rectKnow.bottom = rectKnow.top + bmpKnow.getHeight();
-            WindowManager.LayoutParams paramBack = createLayoutParams(rectKnow);
-            setLayoutParams(mKnownIb, paramBack);
+            WindowManager.LayoutParams paramKnow = createLayoutParams(rectKnow);
+            setLayoutParams(mKnownIb, paramKnow);
         }
     }
 

@@ -30,8 +30,7 @@ public class WXSelectContactPage extends AbstractHighLightPage {
     @Override
     public void prepare() {
         //划虚线
-        Rect rect = mDestRect;
-        Rect rectDash = drawDash(rect);
+        Rect rectDash = drawDash(mDestRect);
 
         FrameLayout frameLayout = createAudioGuiderLayout();
 

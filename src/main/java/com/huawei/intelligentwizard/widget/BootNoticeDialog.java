@@ -2,6 +2,7 @@ package com.huawei.intelligentwizard.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class BootNoticeDialog extends Dialog implements View.OnClickListener {
     private void dialogWindowSetting() {
         Window window = getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.dimAmount = (float) 0.25;
             layoutParams.gravity = Gravity.BOTTOM;
