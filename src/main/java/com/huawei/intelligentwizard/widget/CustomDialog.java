@@ -2,6 +2,7 @@ package com.huawei.intelligentwizard.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -24,7 +25,7 @@ import com.huawei.intelligentwizard.utils.Utils;
  */
 public class CustomDialog extends Dialog implements View.OnClickListener {
 
-    private boolean flag=false;
+    private boolean notRemindChecked=false;
     private TextView tv_title,tv_negative,tv_positive;
     public TextView tv_message;
     public ImageView iv_remind;
@@ -119,7 +120,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     private void dialogWindowSetting() {
         Window window = getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.dimAmount = (float) 0.25;
             if(!showInCenter){
@@ -136,15 +137,15 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.ll_not_remind:
-                if(!flag){
+                if(!notRemindChecked){
                     iv_remind.setImageDrawable(context.getDrawable(R.mipmap.ic_remind_2));
-                    flag=true;
+                    notRemindChecked=true;
                 }else {
                     iv_remind.setImageDrawable(context.getDrawable(R.mipmap.ic_remind_1));
-                    flag=false;
+                    notRemindChecked=false;
                 }
                 if (onBtnClickRemindListener != null) {
-                    onBtnClickRemindListener.onRemindClick(flag);
+                    onBtnClickRemindListener.onRemindClick(notRemindChecked);
                 }
                 break;
             case R.id.tv_negative:
@@ -215,11 +216,11 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         void onRemindClick(boolean remind);
     }
 
-    public void setPositiveButton(int color) {
+    public void setPositiveButtonTextColor(int color) {
         tv_positive.setTextColor(color);
     }
 
-    public void setNegativeButton(int color) {
+    public void setNegativeButtonTextColor(int color) {
         tv_negative.setTextColor(color);
     }
 

@@ -38,6 +38,7 @@ import com.huawei.intelligentwizard.accessibility.bury.BuryePointUtils;
 import com.huawei.intelligentwizard.accessibility.constant.Page;
 import com.huawei.intelligentwizard.accessibility.handle.LearningType;
 import com.huawei.intelligentwizard.activity.BaseActivity;
+import com.huawei.intelligentwizard.quickoperation.database.DBConstant;
 import com.huawei.intelligentwizard.quickoperation.database.DatabaseHelper;
 import com.huawei.intelligentwizard.quickoperation.database.HomePageBean;
 import com.huawei.intelligentwizard.quickoperation.main.ImageFactory;
@@ -118,7 +119,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 
         BindDataToView();
         addEditBury();
-        if (typeIntent == 1 || typeIntent == 2) {
+        if (typeIntent == DBConstant.TYPE_ONE_STEP_CALL || typeIntent == DBConstant.TYPE_ONE_STEP_WX_VIDEO) {
             showSoft();
         }
     }
@@ -155,7 +156,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
      *
      */
     private void BindDataToView() {
-        if (typeIntent == 1 || typeIntent == 2) {
+        if (typeIntent == DBConstant.TYPE_ONE_STEP_CALL || typeIntent == DBConstant.TYPE_ONE_STEP_WX_VIDEO) {
             //如果是编辑界面
             if (homePageBean != null) {
                 String page = getIntent().getStringExtra("PAGE");
@@ -213,7 +214,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
         iv_add_from = (ImageView) findViewById(R.id.iv_add_from);
         // 设置软键盘显示数字
         et_phone.setKeyListener(DigitsKeyListener.getInstance("0123456789-"));
-        if (typeIntent == 1) {
+        if (typeIntent == DBConstant.TYPE_ONE_STEP_CALL) {
             layout_edit_wx_alp.setVisibility(View.GONE);
             rl_add_photo.setVisibility(View.VISIBLE);
             layout_name.setVisibility(View.VISIBLE);
@@ -240,7 +241,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
             }
             addTextListener(et_name);
             addTextListener(et_phone);
-        } else if (typeIntent == 2) {
+        } else if (typeIntent == DBConstant.TYPE_ONE_STEP_WX_VIDEO) {
             layout_edit_wx_alp.setVisibility(View.GONE);
             rl_add_photo.setVisibility(View.VISIBLE);
             layout_name.setVisibility(View.VISIBLE);
@@ -275,15 +276,15 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
             }
             addTextListener(et_name);
 
-        } else if (typeIntent == 3) {
+        } else if (typeIntent == DBConstant.TYPE_ONE_STEP_WX_SCAN) {
             setIconAndText(getResources().getDrawable(R.mipmap.ic_chat_saoyisao),
                 getResources().getString(R.string.wx_scan));
-        } else if (typeIntent == 4) {
+        } else if (typeIntent == DBConstant.TYPE_ONE_STEP_WX_QR) {
             setIconAndText(getResources().getDrawable(R.mipmap.ic_chat_fukuang), getResources().getString(R.string.wx_qr));
-        } else if (typeIntent == 5) {
+        } else if (typeIntent == DBConstant.TYPE_ONE_STEP_ALP_SCAN) {
             setIconAndText(getResources().getDrawable(R.mipmap.ic_paytreasure_saoyisao),
                 getResources().getString(R.string.alp_scan));
-        } else if (typeIntent == 6) {
+        } else if (typeIntent == DBConstant.TYPE_ONE_STEP_ALP_QR) {
             setIconAndText(getResources().getDrawable(R.mipmap.ic_paytreasure_fukuang),
                 getResources().getString(R.string.alp_qr));
         }
@@ -305,11 +306,11 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
         et_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (typeIntent == 1) {
+                if (typeIntent == DBConstant.TYPE_ONE_STEP_CALL) {
                     BuryePointUtils
                             .addGeneralBury(AddContactActivity.this, LearningType.QUICK_ADD_CONTACT, Page.ADD_CONTACT,
                                     ActionType.NAME);
-                } else if (typeIntent == 2) {
+                } else if (typeIntent == DBConstant.TYPE_ONE_STEP_WX_VIDEO) {
                     BuryePointUtils
                             .addGeneralBury(AddContactActivity.this, LearningType.QUICK_ADD_WX_VIDEO, Page.ADD_WX_VIDEO,
                                     ActionType.NAME);
@@ -319,11 +320,11 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
         et_phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (typeIntent == 1) {
+                if (typeIntent == DBConstant.TYPE_ONE_STEP_CALL) {
                     BuryePointUtils
                             .addGeneralBury(AddContactActivity.this, LearningType.QUICK_ADD_CONTACT, Page.ADD_CONTACT,
                                     ActionType.PHONE);
-                } else if (typeIntent == 2) {
+                } else if (typeIntent == DBConstant.TYPE_ONE_STEP_WX_VIDEO) {
                     BuryePointUtils
                             .addGeneralBury(AddContactActivity.this, LearningType.QUICK_ADD_WX_VIDEO, Page.ADD_WX_VIDEO,
                                     ActionType.PHONE);
@@ -354,7 +355,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                 String phone_s = et_phone.getText().toString();
                 if (!ObjectUtils.isEmpty(edit_s)) {
                     if (!ObjectUtils.isEmpty(name_s)) {
-                        if ((typeIntent == 1 && !ObjectUtils.isEmpty(phone_s)) || typeIntent == 2) {
+                        if ((typeIntent == DBConstant.TYPE_ONE_STEP_CALL && !ObjectUtils.isEmpty(phone_s)) || typeIntent == DBConstant.TYPE_ONE_STEP_WX_VIDEO) {
                             onclickState();
                         } else {
                             loseClickState();
@@ -403,8 +404,8 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                 if (SoftKeyboardUtils.isSoftShowing(this)) {
                     SoftKeyboardUtils.hideSoftKeyboard(this);
                 }
-                if (typeIntent == 1) {
-                    if (checkPermission(Manifest.permission.READ_CONTACTS, 9985)) {
+                if (typeIntent == DBConstant.TYPE_ONE_STEP_CALL) {
+                    if (checkPermission(Manifest.permission.READ_CONTACTS, REQUEST_READ_CONTACTS_PERMISSION)) {
                         Intent intent = new Intent(AddContactActivity.this, ContactListActivity.class);
                         intent.putExtra("homePageBean", homePageBean);
                         startActivityForResult(intent, REQUEST_CODE_READ_CONTACTS);
@@ -413,7 +414,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                     BuryePointUtils
                             .addGeneralBury(AddContactActivity.this, LearningType.QUICK_ADD_CONTACT, Page.ADD_CONTACT,
                                     ActionType.CONTACT_LIST);
-                } else if (typeIntent == 2) {
+                } else if (typeIntent == DBConstant.TYPE_ONE_STEP_WX_VIDEO) {
                     onclickGuide(LearningType.TYPE_WX_SELECT_CONTACT, "com.tencent.mm", getString(R.string.msg_wechat_not_installed));
                     BuryePointUtils
                             .addGeneralBury(AddContactActivity.this, LearningType.QUICK_ADD_WX_VIDEO, Page.ADD_WX_VIDEO,
@@ -425,11 +426,11 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                     SoftKeyboardUtils.hideSoftKeyboard(this);
                 }
                 createCameraPopWindow();
-                if (typeIntent == 1) {
+                if (typeIntent == DBConstant.TYPE_ONE_STEP_CALL) {
                     BuryePointUtils
                             .addGeneralBury(AddContactActivity.this, LearningType.QUICK_ADD_CONTACT, Page.ADD_CONTACT,
                                     ActionType.PHOTO);
-                } else if (typeIntent == 2) {
+                } else if (typeIntent == DBConstant.TYPE_ONE_STEP_WX_VIDEO) {
                     BuryePointUtils
                             .addGeneralBury(AddContactActivity.this, LearningType.QUICK_ADD_WX_VIDEO, Page.ADD_WX_VIDEO,
                                     ActionType.PHOTO);
@@ -438,11 +439,11 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 
             //返回key
             case R.id.iv_back:
-                if (typeIntent == 1) {
+                if (typeIntent == DBConstant.TYPE_ONE_STEP_CALL) {
                     BuryePointUtils
                             .addGeneralBury(AddContactActivity.this, LearningType.QUICK_ADD_CONTACT, Page.ADD_CONTACT,
                                     ActionType.BACK);
-                } else if (typeIntent == 2) {
+                } else if (typeIntent == DBConstant.TYPE_ONE_STEP_WX_VIDEO) {
                     BuryePointUtils
                             .addGeneralBury(AddContactActivity.this, LearningType.QUICK_ADD_WX_VIDEO, Page.ADD_WX_VIDEO,
                                     ActionType.BACK);
@@ -456,11 +457,11 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
             //确认按钮
             case R.id.tv_confirm:
                 addContactCommit();
-                if (typeIntent == 1) {
+                if (typeIntent == DBConstant.TYPE_ONE_STEP_CALL) {
                     BuryePointUtils
                             .addGeneralBury(AddContactActivity.this, LearningType.QUICK_ADD_CONTACT, Page.ADD_CONTACT,
                                     ActionType.CONFIRM_ADD);
-                } else if (typeIntent == 2) {
+                } else if (typeIntent == DBConstant.TYPE_ONE_STEP_WX_VIDEO) {
                     BuryePointUtils
                             .addGeneralBury(AddContactActivity.this, LearningType.QUICK_ADD_WX_VIDEO, Page.ADD_WX_VIDEO,
                                     ActionType.CONFIRM_ADD);
@@ -468,11 +469,11 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                 break;
             //对勾按钮
             case R.id.iv_add:
-                if (typeIntent == 1) {
+                if (typeIntent == DBConstant.TYPE_ONE_STEP_CALL) {
                     BuryePointUtils
                             .addGeneralBury(AddContactActivity.this, LearningType.QUICK_ADD_CONTACT, Page.ADD_CONTACT,
                                     ActionType.TICK);
-                } else if (typeIntent == 2) {
+                } else if (typeIntent == DBConstant.TYPE_ONE_STEP_WX_VIDEO) {
                     BuryePointUtils
                             .addGeneralBury(AddContactActivity.this, LearningType.QUICK_ADD_WX_VIDEO, Page.ADD_WX_VIDEO,
                                     ActionType.TICK);
@@ -507,23 +508,23 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                 bean.setIcon(buff);
             }
             bean.setType(typeIntent);
-            if (typeIntent == 1) {
+            if (typeIntent == DBConstant.TYPE_ONE_STEP_CALL) {
                 bean.setName(et_name.getText().toString());
                 bean.setNumber(et_phone.getText().toString());
-            } else if (typeIntent == 2) {
+            } else if (typeIntent == DBConstant.TYPE_ONE_STEP_WX_VIDEO) {
                 bean.setName(et_name.getText().toString());
                 bean.setNumber(isEdit && !isAddFromWechat ? homePageBean.getNumber()
                         : MyApplication.getsContactInfo().getContactAccount());
-            } else if (typeIntent == 3) {
+            } else if (typeIntent == DBConstant.TYPE_ONE_STEP_WX_SCAN) {
                 bean.setName("微信扫一扫");
                 bean.setIcon(ImageFactory.bitmapToBytes(BitmapFactory.decodeResource(getResources(), R.mipmap.wx_scan)));
-            } else if (typeIntent == 4) {
+            } else if (typeIntent == DBConstant.TYPE_ONE_STEP_WX_QR) {
                 bean.setName("微信收付款");
                 bean.setIcon(ImageFactory.bitmapToBytes(BitmapFactory.decodeResource(getResources(), R.mipmap.wx_qr)));
-            } else if (typeIntent == 5) {
+            } else if (typeIntent == DBConstant.TYPE_ONE_STEP_ALP_SCAN) {
                 bean.setName("支付宝扫一扫");
                 bean.setIcon(ImageFactory.bitmapToBytes(BitmapFactory.decodeResource(getResources(), R.mipmap.alp_scan)));
-            } else if (typeIntent == 6) {
+            } else if (typeIntent == DBConstant.TYPE_ONE_STEP_ALP_QR) {
                 bean.setName("支付宝付钱");
                 bean.setIcon(ImageFactory.bitmapToBytes(BitmapFactory.decodeResource(getResources(), R.mipmap.alp_qr)));
             }
@@ -539,9 +540,9 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
             if (SoftKeyboardUtils.isSoftShowing(this)) {
                 SoftKeyboardUtils.hideSystemSoftKeyboard(this);
             }
-            if (typeIntent == 1) {
+            if (typeIntent == DBConstant.TYPE_ONE_STEP_CALL) {
                 Utils.setAddContactData(this, "", "", "");
-            } else if (typeIntent == 2) {
+            } else if (typeIntent == DBConstant.TYPE_ONE_STEP_WX_VIDEO) {
                 Utils.setAddWxVideoData(this, "", "");
             }
             finish();
@@ -556,9 +557,9 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
         String name_s = et_name.getText().toString();
         String phone_s = et_phone.getText().toString();
         if (bitmap == null && "".equals(name_s) && "".equals(phone_s)) {
-            if (typeIntent == 1) {
+            if (typeIntent == DBConstant.TYPE_ONE_STEP_CALL) {
                 Utils.setAddContactData(this, "", "", "");
-            } else if (typeIntent == 2) {
+            } else if (typeIntent == DBConstant.TYPE_ONE_STEP_WX_VIDEO) {
                 Utils.setAddWxVideoData(this, "", "");
             }
             finish();
@@ -577,9 +578,9 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                     byte[] buff = ImageFactory.bitmapToBytes(bit);
                     imgStr = Base64.encodeToString(buff, Base64.DEFAULT);
                 }
-                if (typeIntent == 1) {
+                if (typeIntent == DBConstant.TYPE_ONE_STEP_CALL) {
                     Utils.setAddContactData(AddContactActivity.this, imgStr, name_s, phone_s);
-                } else if (typeIntent == 2) {
+                } else if (typeIntent == DBConstant.TYPE_ONE_STEP_WX_VIDEO) {
                     Utils.setAddWxVideoData(AddContactActivity.this, imgStr, name_s);
                 }
                 finish();
@@ -587,9 +588,9 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onNegativeClick() {
-                if (typeIntent == 1) {
+                if (typeIntent == DBConstant.TYPE_ONE_STEP_CALL) {
                     Utils.setAddContactData(AddContactActivity.this, "", "", "");
-                } else if (typeIntent == 2) {
+                } else if (typeIntent == DBConstant.TYPE_ONE_STEP_WX_VIDEO) {
                     Utils.setAddWxVideoData(AddContactActivity.this, "", "");
                 }
                 finish();
@@ -600,8 +601,8 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                 getString(R.string.no_save), "", getResources().getString(R.string.add_contact_close),
                 false);
         customDialog.show();
-        customDialog.setNegativeButton(getResources().getColor(R.color.text_color));
-        customDialog.setPositiveButton(getResources().getColor(R.color.dialog_blue));
+        customDialog.setNegativeButtonTextColor(getResources().getColor(R.color.text_color));
+        customDialog.setPositiveButtonTextColor(getResources().getColor(R.color.dialog_blue));
     }
 
     private void showSameNameDialog(String name) {
@@ -653,7 +654,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onClick(View view) {
                 CHOOSE_TYPE = "TAKE_PICTURE";
-                if (checkPermission(Manifest.permission.CAMERA, 9987)) {
+                if (checkPermission(Manifest.permission.CAMERA, REQUEST_CAMERA_PERMISSION)) {
                     openCamera();
                 }
                 pop_Camera.dismiss();
@@ -837,13 +838,13 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
             String phone = data.getStringExtra("phone");
             String imgResult = data.getStringExtra("img");
             setObtainAvatar(imgResult);
-            String regEx = "1234567890-";
+            String allowedChars = "1234567890-";
             StringBuffer stringBuffer = new StringBuffer(1024);
             if(phone != null && !"".equals(phone)) {
                 int count = phone.length();
                 for(int i = 0;i < count;i ++) {
                     String str = String.valueOf(phone.charAt(i));
-                    if(regEx.contains(str) && str.length() < 128) {
+                    if(allowedChars.contains(str) && str.length() < 128) {
                         stringBuffer.append(str);
                     }else {
                         stringBuffer.append("");

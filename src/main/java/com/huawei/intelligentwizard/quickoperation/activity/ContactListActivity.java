@@ -23,6 +23,7 @@ import com.huawei.intelligentwizard.accessibility.constant.Page;
 import com.huawei.intelligentwizard.accessibility.handle.LearningType;
 import com.huawei.intelligentwizard.activity.BaseActivity;
 import com.huawei.intelligentwizard.quickoperation.adapter.ContactListAdapter;
+import com.huawei.intelligentwizard.quickoperation.database.DBConstant;
 import com.huawei.intelligentwizard.quickoperation.info.ContactInfo;
 import com.huawei.intelligentwizard.quickoperation.info.ContactListInfo;
 
@@ -81,7 +82,7 @@ public class ContactListActivity extends BaseActivity implements View.OnClickLis
                 intent.putExtra("name", contactName);
                 intent.putExtra("phone", phoneNumList.get(phonePosition));
                 intent.putExtra("img", contactImg);
-                intent.putExtra("TYPE", 1);
+                intent.putExtra("TYPE", DBConstant.TYPE_ONE_STEP_CALL);
                 intent.putExtra("PAGE", "ContactListActivityPage");
                 intent.putExtra("homePageBean",
                         ContactListActivity.this.getIntent().getSerializableExtra("homePageBean"));
@@ -176,7 +177,7 @@ public class ContactListActivity extends BaseActivity implements View.OnClickLis
                 BuryePointUtils.addGeneralBury(this, LearningType.QUICK_MAIN_CONTROL, Page.CONTACT_LIST,
                         ActionType.MANUALL_ADD);
                 Intent intent = new Intent(this, AddContactActivity.class);
-                intent.putExtra("TYPE", 1);
+                intent.putExtra("TYPE", DBConstant.TYPE_ONE_STEP_CALL);
                 startActivity(intent);
                 finish();
                 break;

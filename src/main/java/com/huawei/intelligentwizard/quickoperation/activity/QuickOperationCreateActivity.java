@@ -13,6 +13,7 @@ import com.huawei.intelligentwizard.accessibility.bury.BuryePointUtils;
 import com.huawei.intelligentwizard.accessibility.constant.Page;
 import com.huawei.intelligentwizard.accessibility.handle.LearningType;
 import com.huawei.intelligentwizard.activity.BaseActivity;
+import com.huawei.intelligentwizard.quickoperation.database.DBConstant;
 import com.huawei.intelligentwizard.quickoperation.database.DatabaseHelper;
 import com.huawei.intelligentwizard.quickoperation.database.HomePageBean;
 import com.huawei.intelligentwizard.quickoperation.main.ImageFactory;
@@ -54,7 +55,7 @@ public class QuickOperationCreateActivity extends BaseActivity implements View.O
                             getResources().getString(R.string.msg_wechat_not_installed));
 
                 } else {
-                    addQuickOperation("\u5fae\u4fe1\u626b\u4e00\u626b", 3);
+                    addQuickOperation("\u5fae\u4fe1\u626b\u4e00\u626b", DBConstant.TYPE_ONE_STEP_WX_SCAN);
                 }
 
                 BuryePointUtils.addGeneralBury(this, LearningType.QUICK_MAIN, Page.QUICK_CREAT,
@@ -65,7 +66,7 @@ public class QuickOperationCreateActivity extends BaseActivity implements View.O
                     Utils.showInstallDialog(this, "com.tencent.mm",
                             getResources().getString(R.string.msg_wechat_not_installed));
                 } else {
-                    addQuickOperation("\u5fae\u4fe1\u6536\u4ed8\u6b3e", 4);
+                    addQuickOperation("\u5fae\u4fe1\u6536\u4ed8\u6b3e", DBConstant.TYPE_ONE_STEP_WX_QR);
                 }
 
                 BuryePointUtils.addGeneralBury(this, LearningType.QUICK_MAIN, Page.QUICK_CREAT,
@@ -76,7 +77,7 @@ public class QuickOperationCreateActivity extends BaseActivity implements View.O
                     Utils.showInstallDialog(this, "com.eg.android.AlipayGphone",
                             getResources().getString(R.string.msg_alp_not_installed));
                 } else {
-                    addQuickOperation("\u652f\u4ed8\u5b9d\u4ed8\u94b1", 6);
+                    addQuickOperation("\u652f\u4ed8\u5b9d\u4ed8\u94b1", DBConstant.TYPE_ONE_STEP_ALP_QR);
                 }
 
                 BuryePointUtils.addGeneralBury(this, LearningType.QUICK_MAIN, Page.QUICK_CREAT,
@@ -88,7 +89,7 @@ public class QuickOperationCreateActivity extends BaseActivity implements View.O
                     Utils.showInstallDialog(this, "com.eg.android.AlipayGphone",
                             getResources().getString(R.string.msg_alp_not_installed));
                 } else {
-                    addQuickOperation("\u652f\u4ed8\u5b9d\u626b\u4e00\u626b", 5);
+                    addQuickOperation("\u652f\u4ed8\u5b9d\u626b\u4e00\u626b", DBConstant.TYPE_ONE_STEP_ALP_SCAN);
                 }
                 BuryePointUtils.addGeneralBury(this, LearningType.QUICK_MAIN, Page.QUICK_CREAT,
                         ActionType.ALIPAY_SCAN_ALL);
@@ -153,13 +154,13 @@ public class QuickOperationCreateActivity extends BaseActivity implements View.O
             HomePageBean bean = new HomePageBean();
             bean.setType(typeIntent);
             bean.setName(nameStr);
-            if (3 == typeIntent) {
+            if (DBConstant.TYPE_ONE_STEP_WX_SCAN == typeIntent) {
                 bean.setIcon(ImageFactory.bitmapToBytes(
                         BitmapFactory.decodeResource(getResources(), R.mipmap.wx_scan)));
-            } else if (4 == typeIntent) {
+            } else if (DBConstant.TYPE_ONE_STEP_WX_QR == typeIntent) {
                 bean.setIcon(ImageFactory.bitmapToBytes(
                         BitmapFactory.decodeResource(getResources(), R.mipmap.wx_qr)));
-            } else if (5 == typeIntent) {
+            } else if (DBConstant.TYPE_ONE_STEP_ALP_SCAN == typeIntent) {
                 bean.setIcon(ImageFactory.bitmapToBytes(
                         BitmapFactory.decodeResource(getResources(), R.mipmap.alp_scan)));
             } else {

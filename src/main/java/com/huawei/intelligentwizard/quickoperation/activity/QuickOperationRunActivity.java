@@ -28,6 +28,7 @@ import com.huawei.intelligentwizard.accessibility.bury.BuryePointUtils;
 import com.huawei.intelligentwizard.accessibility.constant.Page;
 import com.huawei.intelligentwizard.accessibility.handle.LearningType;
 import com.huawei.intelligentwizard.accessibility.util.StepControlUtils;
+import com.huawei.intelligentwizard.quickoperation.database.DBConstant;
 import com.huawei.intelligentwizard.receiver.MdmDeviceAdminReceiver;
 import com.huawei.intelligentwizard.service.InteractionWindowService;
 import com.huawei.intelligentwizard.share.JumpMarket;
@@ -98,7 +99,7 @@ public class QuickOperationRunActivity extends Activity {
 
     private void handleOperation(int type) {
         switch (type) {
-            case 1:
+            case DBConstant.TYPE_ONE_STEP_CALL:
                 String callNumber = SharedPreferencesUtils.readString(QuickOperationRunActivity.this, "key_contact_number");
                 if (!TextUtils.isEmpty(callNumber)) {
                     if (checkPermission(Manifest.permission.CALL_PHONE, REQUEST_CALL_PERMISSION)) {
@@ -110,7 +111,7 @@ public class QuickOperationRunActivity extends Activity {
                 }
                 BuryePointUtils.addGeneralBury(QuickOperationRunActivity.this, LearningType.QUICK_DESK_BUTTON, Page.QUICK_RUN, ActionType.DESK_CALL);
                 break;
-            case 2:
+            case DBConstant.TYPE_ONE_STEP_WX_VIDEO:
                 String wxNick = SharedPreferencesUtils.readString(QuickOperationRunActivity.this, "key_contact_name");
                 String wxId = SharedPreferencesUtils.readString(QuickOperationRunActivity.this, "key_contact_number");
                 if (!TextUtils.isEmpty(wxId) || !TextUtils.isEmpty(wxNick)) {
@@ -121,16 +122,16 @@ public class QuickOperationRunActivity extends Activity {
                 }
                 BuryePointUtils.addGeneralBury(QuickOperationRunActivity.this, LearningType.QUICK_DESK_BUTTON, Page.QUICK_RUN, ActionType.DESK_WX_VIDEO);
                 break;
-            case 3:
+            case DBConstant.TYPE_ONE_STEP_WX_SCAN:
                 goForWeChatScan();
                 break;
-            case 4:
+            case DBConstant.TYPE_ONE_STEP_WX_QR:
                 startQuickOperation(LearningType.TYPE_QUICK_OPERATION_WX_QR, "com.tencent.mm", getString(R.string.msg_wechat_not_installed));
                 break;
-            case 5:
+            case DBConstant.TYPE_ONE_STEP_ALP_SCAN:
                 goForALiPayScan();
                 break;
-            case 6:
+            case DBConstant.TYPE_ONE_STEP_ALP_QR:
                 goForALiPayQRCode();
                 break;
             default:
@@ -162,7 +163,7 @@ public class QuickOperationRunActivity extends Activity {
             ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
             intent.setComponent(comp);
             intent.putExtra("LauncherUI.From.Scaner.Shortcut", true);
-            intent.setFlags(335544320);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setAction("android.intent.action.VIEW");
             try {
                 startActivity(intent);
@@ -177,8 +178,7 @@ public class QuickOperationRunActivity extends Activity {
         if (!Utils.isAppAvilible(this, "com.eg.android.AlipayGphone")) {
             showInstallDialog("com.eg.android.AlipayGphone", getString(R.string.msg_alp_not_installed));
         } else {
-            String str = "alipayqr://platformapi/startapp?saId=10000007";
-            Uri uri = Uri.parse(str);
+            Uri uri = Uri.parse("alipayqr://platformapi/startapp?saId=10000007");
             Intent intentS = new Intent(Intent.ACTION_VIEW, uri);
             intentS.setComponent(new ComponentName("com.eg.android.AlipayGphone", "com.alipay.mobile.quinox.LauncherActivity"));
             try {
@@ -194,8 +194,7 @@ public class QuickOperationRunActivity extends Activity {
         if (!Utils.isAppAvilible(this, "com.eg.android.AlipayGphone")) {
             showInstallDialog("com.eg.android.AlipayGphone",  getString(R.string.msg_alp_not_installed));
         } else {
-            String str = "alipayqr://platformapi/startapp?saId=20000056";
-            Uri uri = Uri.parse(str);
+            Uri uri = Uri.parse("alipayqr://platformapi/startapp?saId=20000056");
             Intent intentS = new Intent(Intent.ACTION_VIEW, uri);
             intentS.setComponent(new ComponentName("com.eg.android.AlipayGphone", "com.alipay.mobile.quinox.LauncherActivity"));
             try {

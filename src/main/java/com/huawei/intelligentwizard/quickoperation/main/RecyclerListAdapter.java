@@ -23,6 +23,7 @@ import com.huawei.intelligentwizard.accessibility.constant.Page;
 import com.huawei.intelligentwizard.accessibility.handle.LearningType;
 import com.huawei.intelligentwizard.quickoperation.activity.AddContactActivity;
 import com.huawei.intelligentwizard.quickoperation.activity.QuickOperationCreateActivity;
+import com.huawei.intelligentwizard.quickoperation.database.DBConstant;
 import com.huawei.intelligentwizard.quickoperation.database.DatabaseHelper;
 import com.huawei.intelligentwizard.quickoperation.database.HomePageBean;
 import com.huawei.intelligentwizard.quickoperation.widget.CustomPopupWindow;
@@ -89,7 +90,7 @@ public class RecyclerListAdapter
     public void addDatas(List<HomePageBean> list, boolean isRefresh) {
         HomePageBean beanFirst = new HomePageBean();
         beanFirst.setName(mRes.getString(R.string.create_my_qo));
-        beanFirst.setType(0);
+        beanFirst.setType(DBConstant.TYPE_ONE_STEP_DEFAULT);
         mList.clear();
         mList.add(beanFirst);
         mList.addAll(list);
@@ -102,8 +103,7 @@ public class RecyclerListAdapter
     @Override
     public ItemTouchtViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_rv, viewGroup, false);
-        ItemTouchtViewHolder itemTouchHelper = new ItemTouchtViewHolder(view);
-        return itemTouchHelper;
+        return new ItemTouchtViewHolder(view);
     }
     
     @Override
@@ -130,11 +130,11 @@ public class RecyclerListAdapter
             @Override
             public void onClick(View v) {
                 int type = mList.get(itemTouchtViewHolder.getAdapterPosition()).getType();
-                if (type == 0) {
+                if (type == DBConstant.TYPE_ONE_STEP_DEFAULT) {
                     mContext.startActivity(new Intent(mContext, QuickOperationCreateActivity.class));
                     BuryePointUtils.addGeneralBury(mContext,
                             LearningType.QUICK_MAIN, Page.QUICK_MAIN, ActionType.CREAT);
-                } else if (type == 2) {
+                } else if (type == DBConstant.TYPE_ONE_STEP_WX_VIDEO) {
                     if (!Utils.isAppAvilible(mContext, "com.tencent.mm")) {
                         Utils.showInstallDialog(mContext, "com.tencent.mm",
                                 mContext.getString(R.string.msg_wechat_not_installed));
@@ -198,30 +198,30 @@ public class RecyclerListAdapter
     private void setDes(ItemTouchtViewHolder itemTouchtViewHolder, HomePageBean homePageBean) {
         itemTouchtViewHolder.itemView.setBackgroundResource(getItemBg(homePageBean));
         switch (homePageBean.getType()) {
-            case 0:
+            case DBConstant.TYPE_ONE_STEP_DEFAULT:
                 itemTouchtViewHolder.iv_icon.setImageResource(R.mipmap.yibu_add);
                 break;
-            case 1:
+            case DBConstant.TYPE_ONE_STEP_CALL:
                 itemTouchtViewHolder.iv_icon.setImageResource(R.mipmap.yibu_phone_small);
                 itemTouchtViewHolder.iv_type.setImageResource(R.mipmap.yibu_phone_big);
                 break;
-            case 2:
+            case DBConstant.TYPE_ONE_STEP_WX_VIDEO:
                 itemTouchtViewHolder.iv_icon.setImageResource(R.mipmap.yibu_wechat_video);
                 itemTouchtViewHolder.iv_type.setImageResource(R.mipmap.yibu_wechat_big);
                 break;
-            case 3:
+            case DBConstant.TYPE_ONE_STEP_WX_SCAN:
                 itemTouchtViewHolder.iv_icon.setImageResource(R.mipmap.yibu_wechat_scan);
                 itemTouchtViewHolder.iv_type.setImageResource(R.mipmap.yibu_wechat_big);
                 break;
-            case 4:
+            case DBConstant.TYPE_ONE_STEP_WX_QR:
                 itemTouchtViewHolder.iv_icon.setImageResource(R.mipmap.yibu_wechat_qr);
                 itemTouchtViewHolder.iv_type.setImageResource(R.mipmap.yibu_wechat_big);
                 break;
-            case 5:
+            case DBConstant.TYPE_ONE_STEP_ALP_SCAN:
                 itemTouchtViewHolder.iv_icon.setImageResource(R.mipmap.yibu_alipay_scan);
                 itemTouchtViewHolder.iv_type.setImageResource(R.mipmap.yibu_alipay_big);
                 break;
-            case 6:
+            case DBConstant.TYPE_ONE_STEP_ALP_QR:
                 itemTouchtViewHolder.iv_icon.setImageResource(R.mipmap.yibu_alipay_qr);
                 itemTouchtViewHolder.iv_type.setImageResource(R.mipmap.yibu_alipay_big);
                 break;
@@ -234,21 +234,21 @@ public class RecyclerListAdapter
     private int getItemBg(HomePageBean homePageBean) {
         int resId = R.mipmap.add_bg;
         switch (homePageBean.getType()) {
-            case 0:
+            case DBConstant.TYPE_ONE_STEP_DEFAULT:
                 resId = R.mipmap.add_bg;
                 break;
-            case 1:
+            case DBConstant.TYPE_ONE_STEP_CALL:
                 resId = R.mipmap.yibu_call_bg_colour;
                 break;
-            case 2:
+            case DBConstant.TYPE_ONE_STEP_WX_VIDEO:
                 resId = R.mipmap.yibu_wecaht_bg_video_colour;
                 break;
-            case 3:
-            case 4:
+            case DBConstant.TYPE_ONE_STEP_WX_SCAN:
+            case DBConstant.TYPE_ONE_STEP_WX_QR:
                 resId = R.mipmap.yibu_wecaht_qrscan_colour;
                 break;
-            case 5:
-            case 6:
+            case DBConstant.TYPE_ONE_STEP_ALP_SCAN:
+            case DBConstant.TYPE_ONE_STEP_ALP_QR:
                 resId = R.mipmap.yibu_alipay_qrscan_colour;
                 break;
             default:
@@ -268,24 +268,24 @@ public class RecyclerListAdapter
         String str_down;
         Resources resources = mContext.getResources();
         switch (homePageBean.getType()) {
-            case 1:
+            case DBConstant.TYPE_ONE_STEP_CALL:
                 str_up = resources.getString(R.string.with) + homePageBean.getName();
                 str_down = resources.getString(R.string.ct_contacts);
                 break;
-            case 2:
+            case DBConstant.TYPE_ONE_STEP_WX_VIDEO:
                 str_up = resources.getString(R.string.and) + homePageBean.getName();
                 str_down = resources.getString(R.string.wx_video);
                 break;
-            case 3:
+            case DBConstant.TYPE_ONE_STEP_WX_SCAN:
                 str_down = resources.getString(R.string.wechat_scan);
                 break;
-            case 4:
+            case DBConstant.TYPE_ONE_STEP_WX_QR:
                 str_down = resources.getString(R.string.wechat_qr);
                 break;
-            case 5:
+            case DBConstant.TYPE_ONE_STEP_ALP_SCAN:
                 str_down = resources.getString(R.string.alipay_scan);
                 break;
-            case 6:
+            case DBConstant.TYPE_ONE_STEP_ALP_QR:
                 str_down = resources.getString(R.string.alipay_qr);
                 break;
             default:

@@ -14,6 +14,7 @@ import android.support.v4.graphics.drawable.IconCompat;
 
 import com.huawei.intelligentwizard.R;
 import com.huawei.intelligentwizard.quickoperation.activity.QuickOperationRunActivity;
+import com.huawei.intelligentwizard.quickoperation.database.DBConstant;
 import com.huawei.intelligentwizard.quickoperation.database.HomePageBean;
 import com.huawei.intelligentwizard.quickoperation.widget.ToastCustom;
 
@@ -46,9 +47,9 @@ public class ShortcutUtils {
             intent.setAction(Intent.ACTION_MAIN);
             boolean result=isExitOnlauncherByShortCutId(context,shortcutID);
             if (isNeedReName(context,nameSrc,shortcutID)){
-                if (homePageBean.getType()==1){
+                if (homePageBean.getType()==DBConstant.TYPE_ONE_STEP_CALL){
                     name=nameBuffer.append("打电话").toString();
-                } else if (homePageBean.getType()==2){
+                } else if (homePageBean.getType()==DBConstant.TYPE_ONE_STEP_WX_VIDEO){
                     name=nameBuffer.append("微信视频").toString();
                 }else {
                     return;
@@ -154,7 +155,7 @@ public class ShortcutUtils {
         int type=homePageBean.getType();
         String name =homePageBean.getName();
         String phoneNumOrVideoNumber = homePageBean.getNumber();
-        String nameIdForLaber=homePageBean.getId()+"";
+        String shortcutId=homePageBean.getId()+"";
         Bitmap mPhoto = null;
         byte[] photoByte = homePageBean.getIcon();
         Intent intent = new Intent();
@@ -165,9 +166,9 @@ public class ShortcutUtils {
 
         Boolean isDefaultIcon=true;
         if (photoByte == null) {
-            if (type==1|| type==3||type==4) {
+            if (type==DBConstant.TYPE_ONE_STEP_CALL|| type==DBConstant.TYPE_ONE_STEP_WX_SCAN||type==DBConstant.TYPE_ONE_STEP_WX_QR) {
                 mPhoto = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.default_contact);
-            } else if (type==2||type==5||type==6) {
+            } else if (type==DBConstant.TYPE_ONE_STEP_WX_VIDEO||type==DBConstant.TYPE_ONE_STEP_ALP_SCAN||type==DBConstant.TYPE_ONE_STEP_ALP_QR) {
                 mPhoto = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.default_video);
             }
         } else {
@@ -176,19 +177,19 @@ public class ShortcutUtils {
         }
         if (mPhoto != null) {
             IconCompat iconCompat;
-            if (type==1|| type==2){
+            if (type==DBConstant.TYPE_ONE_STEP_CALL|| type==DBConstant.TYPE_ONE_STEP_WX_VIDEO){
                 Bitmap bitmap=createWater(mContext,mPhoto,homePageBean.getType(),isDefaultIcon);
                 iconCompat = IconCompat.createWithBitmap(bitmap);
-            } else if (3==type) {
+            } else if (DBConstant.TYPE_ONE_STEP_WX_SCAN==type) {
                 iconCompat = IconCompat.createWithBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.wx_scan));
-            } else if (4==type){
+            } else if (DBConstant.TYPE_ONE_STEP_WX_QR==type){
                 iconCompat = IconCompat.createWithBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.wx_qr));
-            }else if (5==type){
+            }else if (DBConstant.TYPE_ONE_STEP_ALP_SCAN==type){
                 iconCompat = IconCompat.createWithBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.alp_scan));
             } else {
                 iconCompat = IconCompat.createWithBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.alp_qr));
             }
-            ShortcutUtils.installShortCut(mContext,String.valueOf(nameIdForLaber),homePageBean,iconCompat,intent);
+            ShortcutUtils.installShortCut(mContext,shortcutId,homePageBean,iconCompat,intent);
         }
     }
 
@@ -212,7 +213,7 @@ public class ShortcutUtils {
      */
     public static Bitmap createWater(Context mContext, Bitmap mPhoto, int type,boolean isDefaultIcon) {
         Bitmap waterBitmap;
-        if (type==1){
+        if (type==DBConstant.TYPE_ONE_STEP_CALL){
             waterBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.sub_contact);
         }else {
             waterBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.sub_video);

@@ -2,6 +2,7 @@ package com.huawei.intelligentwizard.quickoperation.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -82,7 +83,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
      */
     private void dialogWindowSetting() {
         Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.dimAmount = 0.25f;         // 背景窗口变暗程度，0-1float
         layoutParams.gravity = Gravity.BOTTOM;
