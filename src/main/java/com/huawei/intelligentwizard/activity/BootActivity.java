@@ -35,6 +35,7 @@ import com.huawei.intelligentwizard.accessibility.constant.Page;
 import com.huawei.intelligentwizard.accessibility.handle.LearningType;
 import com.huawei.intelligentwizard.accessibility.util.StepControlUtils;
 import com.huawei.intelligentwizard.constant.Constant;
+import com.huawei.intelligentwizard.constant.ContextConstants;
 import com.huawei.intelligentwizard.quickoperation.activity.QuickOperationMainActivity;
 import com.huawei.intelligentwizard.receiver.MdmDeviceAdminReceiver;
 import com.huawei.intelligentwizard.utils.DeviceUtils;
@@ -58,14 +59,14 @@ public class BootActivity extends BaseActivity {
     public static final int PERMISSION_REQUEST_CODE = 666;
     public static final String PERMISSION_STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
     public static final int PERMISSION_REQUEST_OVERLAY_CODE = 123;
-    public static final int PERMISSION_REQUEST_OVERLAY_CODE_2 = 124;
-    public static final int PERMISSION_REQUEST_OVERLAY_CODE_3 = 125;
+    public static final int PERMISSION_REQUEST_OVERLAY_APP_DETAILS_CODE = 124;
+    public static final int PERMISSION_REQUEST_OVERLAY_HW_MANAGER_CODE = 125;
 
 
     private DeviceSettingsManager mDeviceSettingsManager = null;
     private DevicePolicyManager mDevicePolicyManager = null;
     private ComponentName mAdminName = null;
-    private int sysVersion = -1;
+    private int emuiMainVersion = -1;
     private BootNoticeDialog noticeDialog;
 
     @Override
@@ -73,7 +74,7 @@ public class BootActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_boot);
         if(DeviceUtils.isDeviceMadeByHW()){
-            sysVersion = getEMUIMainVersion();
+            emuiMainVersion = getEMUIMainVersion();
         }
         checkPermissions();
     }
@@ -183,7 +184,7 @@ public class BootActivity extends BaseActivity {
         LogUtils.e("BootActivity onActivityResult: requestCode="+requestCode +", resultCode="+resultCode);
 
         switch (requestCode) {
-            case PERMISSION_REQUEST_OVERLAY_CODE:case PERMISSION_REQUEST_OVERLAY_CODE_2:
+            case PERMISSION_REQUEST_OVERLAY_CODE:case PERMISSION_REQUEST_OVERLAY_APP_DETAILS_CODE:
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -193,11 +194,11 @@ public class BootActivity extends BaseActivity {
                     }
                 }, 500);
                 break;
-            case PERMISSION_REQUEST_OVERLAY_CODE_3:
+            case PERMISSION_REQUEST_OVERLAY_HW_MANAGER_CODE:
                 showWaittingPermissionSettingDialog();
                 break;
 
-            case 2018:
+            case Constant.REQUEST_ENABLE_ACCESSIBILITY:
                 if(!requestAccessibilityPermission()){
                     ToastUtils.showShort(getResources().getString(R.string.mdm_accessibility_failed));
                 }
@@ -252,7 +253,7 @@ public class BootActivity extends BaseActivity {
         Utils.setPreferenceString(this, "lastVersionOfAPK", "1.0.2.101");
 
         if (Utils.getPreferenceBoolean(this, "isProtocolAccepted")) {
-            if(sysVersion >= 5){
+            if(emuiMainVersion >= ContextConstants.EMUI.EMUI_VERSION_5){
                 startMDMOperation();
             }else{
                 startMainActivityAfterDelay(1000L);
@@ -306,7 +307,7 @@ public class BootActivity extends BaseActivity {
             public void onPositiveClick() {
                 Utils.setPreferenceBoolean(BootActivity.this, "isProtocolAccepted", true);
                 Utils.createAndSaveUUID(); // create UUID and save it
-                if(sysVersion >= 5){
+                if(emuiMainVersion >= ContextConstants.EMUI.EMUI_VERSION_5){
                     startMDMOperation();
                 }else{
                     startMainActivityAfterDelay(1000L);
@@ -423,7 +424,7 @@ public class BootActivity extends BaseActivity {
         if (mDevicePolicyManager != null && !mDevicePolicyManager.isAdminActive(mAdminName)) {
             Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
             intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, mAdminName);
-            startActivityForResult(intent, 2018);
+            startActivityForResult(intent, Constant.REQUEST_ENABLE_ACCESSIBILITY);
         }
     }
     /** Prompt user that permission denied, guide user into setting interface for authorization */

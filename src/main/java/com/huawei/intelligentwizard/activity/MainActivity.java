@@ -59,6 +59,7 @@ import com.huawei.intelligentwizard.model.HomeMaskInfo;
 import com.huawei.intelligentwizard.model.HomePageShowInfo;
 import com.huawei.intelligentwizard.quickoperation.activity.QuickOperationCreateActivity;
 import com.huawei.intelligentwizard.quickoperation.activity.QuickOperationMainActivity;
+import com.huawei.intelligentwizard.quickoperation.database.DBConstant;
 import com.huawei.intelligentwizard.quickoperation.database.DatabaseHelper;
 import com.huawei.intelligentwizard.quickoperation.database.HomePageBean;
 import com.huawei.intelligentwizard.quickoperation.main.ImageFactory;
@@ -122,7 +123,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private View pop_share;
     private ImageView iv_red_dot;
 
-    private boolean isHide;
+    private boolean isSharePopShowing;
 
     private ImageView iv_banner;
 
@@ -327,7 +328,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             getString(R.string.msg_didi_not_installed));
                     break;
                 case "TYPE_CONTACTS_SHORTCUT":
-                    if (checkPermission("android.permission.READ_CONTACTS", 9985)) {
+                    if (checkPermission("android.permission.READ_CONTACTS", REQUEST_READ_CONTACTS_PERMISSION)) {
                         startGuide(LearningType.TYPE_CONTACTS_SHORTCUT, "com.android.contacts");
                     }
                     break;
@@ -701,7 +702,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                     LearningType.WIZARD_MAIN,
                                     Page.WIZARD_MAIN,
                                     ActionType.MAIN_SCENE_CONTACTS_SHORTCUT);
-                            if (checkPermission("android.permission.READ_CONTACTS", 9985)) {
+                            if (checkPermission("android.permission.READ_CONTACTS", REQUEST_READ_CONTACTS_PERMISSION)) {
                                 startGuide(LearningType.TYPE_CONTACTS_SHORTCUT, "com.android.contacts");
                             }
                         } else {
@@ -1060,7 +1061,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     int typeQuick = 0;
                     boolean nameFlag = false;
                     if (type != null && type.equals(LearningType.TYPE_WX_VIDEO)) {
-                        typeQuick = 2;
+                        typeQuick = DBConstant.TYPE_ONE_STEP_WX_VIDEO;
                         if (ObjectUtils.isEmpty(wxName) || ObjectUtils.isEmpty(wxAccount)){
                             return;
                         }
@@ -1069,7 +1070,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         nameFlag = DatabaseHelper.isNameExsit(typeQuick, wxName);
 
                     } else if (type != null && type.equals(LearningType.TYPE_CONTACTS_SHORTCUT)) {
-                        typeQuick = 1;
+                        typeQuick = DBConstant.TYPE_ONE_STEP_CALL;
                         if (ObjectUtils.isEmpty(ctName) || ObjectUtils.isEmpty(ctNumber)){
                             return;
                         }
@@ -1109,11 +1110,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             bean.setId(id);
         }
         if (type != null && type.equals(LearningType.TYPE_WX_VIDEO)) {
-            bean.setType(2);
+            bean.setType(DBConstant.TYPE_ONE_STEP_WX_VIDEO);
             bean.setName(wxName);
             bean.setNumber(wxAccount);
         } else if (type != null && type.equals(LearningType.TYPE_CONTACTS_SHORTCUT)) {
-            bean.setType(1);
+            bean.setType(DBConstant.TYPE_ONE_STEP_CALL);
             bean.setName(ctName);
             bean.setNumber(ctNumber);
             Bitmap bitmap = getThumbnailFromSystemContactList(ctName, ctNumber);
@@ -1234,9 +1235,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             ShareHelper.saveShareCount(this, type);
         }
         if (popupWindow_share.isShowing()) {
-            isHide = true;
+            isSharePopShowing = true;
         } else {
-            isHide = false;
+            isSharePopShowing = false;
         }
         showPopAuido();
     }
@@ -1320,7 +1321,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void playAudio(boolean isPlaying) {
         AudioPlayerHelper.getInstance().doAudioLogic(this, isPlaying,
-                AudioConfig.getLearnOverAudio(type, isFromWxAlready, isHide),
+                AudioConfig.getLearnOverAudio(type, isFromWxAlready, isSharePopShowing),
                 new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mediaPlayer) {
@@ -1673,7 +1674,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             getString(R.string.msg_didi_not_installed));
                     break;
                 case TYPE_CONTACTS_SHORTCUT:
-                    if (checkPermission("android.permission.READ_CONTACTS", 9985)) {
+                    if (checkPermission("android.permission.READ_CONTACTS", REQUEST_READ_CONTACTS_PERMISSION)) {
                         startGuide(LearningType.TYPE_CONTACTS_SHORTCUT, "com.android.contacts");
                     }
                     break;

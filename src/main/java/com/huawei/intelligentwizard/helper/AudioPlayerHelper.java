@@ -40,7 +40,7 @@ public class AudioPlayerHelper {
     public static final String WAKE_LOCK = "android.permission.WAKE_LOCK";
     private MediaPlayer mp;
     private static AudioPlayerHelper helper;
-    private static HashMap<LearningType,DownThread> hashMap = new HashMap();
+    private static HashMap<LearningType,DownThread> downThreadMap = new HashMap();
     private AudioPlayerHelper() {
         mp = new MediaPlayer();
         mp.setLooping(false);
@@ -54,7 +54,7 @@ public class AudioPlayerHelper {
     }
 
     public static void refreshDialogContext(Context context) {
-        Iterator<Map.Entry<LearningType, DownThread>> entries = hashMap.entrySet().iterator();
+        Iterator<Map.Entry<LearningType, DownThread>> entries = downThreadMap.entrySet().iterator();
         while (entries.hasNext()) {
             Map.Entry<LearningType, DownThread> entry = entries.next();
             DownThread item = entry.getValue();
@@ -170,18 +170,18 @@ public class AudioPlayerHelper {
      */
     private static List<MusicBean.MsgBean.FilesBean> getUserMusicList(LearningType type,boolean isAll) {
         Gson gson = new Gson();
-        List<MusicBean.MsgBean.FilesBean> listEverday = new ArrayList<>();
+        List<MusicBean.MsgBean.FilesBean> listUse = new ArrayList<>();
         String result = Utils.getPreferenceString(MyApplication.getContext(),"key_preference_audio_info");
         if (result!=null && !result.equals("")) {
-            listEverday = gson.fromJson(result,new TypeToken<List<MusicBean.MsgBean.FilesBean>>(){}.getType());
+            listUse = gson.fromJson(result,new TypeToken<List<MusicBean.MsgBean.FilesBean>>(){}.getType());
         }
-        List<MusicBean.MsgBean.FilesBean> listEverdayWithFile = new ArrayList<>();
+        List<MusicBean.MsgBean.FilesBean> listUseWithFile = new ArrayList<>();
         //判断本地文件是否存在且大小一致
-        if(listEverday!=null) {
-            for (MusicBean.MsgBean.FilesBean mBean : listEverday) {
+        if(listUse!=null) {
+            for (MusicBean.MsgBean.FilesBean mBean : listUse) {
                 File audioFile = new File(MUSICDIR,mBean.getFileName()+AUDIO_POSTFIX);
                 if(audioFile.exists() && audioFile.length() == mBean.getSize()) {
-                    listEverdayWithFile.add(mBean);
+                    listUseWithFile.add(mBean);
                 }else {
                     if (audioFile.exists()) {
                         boolean isSuccess = audioFile.delete();
@@ -191,9 +191,9 @@ public class AudioPlayerHelper {
                 }
             }
         }
-        Utils.setPreferenceString(MyApplication.getContext(),"key_preference_audio_info",gson.toJson(listEverdayWithFile));
-        LogUtils.e("当前使用的数据getUserMusicList.size()--->"+listEverdayWithFile.size());
-        return listEverdayWithFile;
+        Utils.setPreferenceString(MyApplication.getContext(),"key_preference_audio_info",gson.toJson(listUseWithFile));
+        LogUtils.e("当前使用的数据getUserMusicList.size()--->"+listUseWithFile.size());
+        return listUseWithFile;
     }
 
     /**
@@ -331,14 +331,14 @@ public class AudioPlayerHelper {
             if (activity.isFinishing() || activity.isDestroyed()) {
                 return;
             }
-            DownThread threadAll = hashMap.get(LearningType.TYPE_UNKNOWN);
+            DownThread threadAll = downThreadMap.get(LearningType.TYPE_UNKNOWN);
             //优先更新全部资源
             if (threadAll!=null) {
                 threadAll.setDownLaodProgressDialogState(true);
                 LogUtils.e("设置对话框显示-->true");
             }else {
                 //更新当前资源
-                DownThread threadNow = hashMap.get(type);
+                DownThread threadNow = downThreadMap.get(type);
                 if(threadNow!=null) {
                     threadNow.setDownLaodProgressDialogState(true);
               }else {
@@ -350,15 +350,15 @@ public class AudioPlayerHelper {
                                 @Override
                                 public void downLoadSuccessed() {
                                     LogUtils.e("下载完成移除线程操作--->"+String.valueOf(type));
-                                    hashMap.remove(type);
+                                    downThreadMap.remove(type);
                                 }
 
                                 @Override
                                 public void downLoadFailed() {
-                                    hashMap.remove(type);
+                                    downThreadMap.remove(type);
                                 }
                             });
-                            hashMap.put(type, downThread);
+                            downThreadMap.put(type, downThread);
                             downThread.start();
                         }
 

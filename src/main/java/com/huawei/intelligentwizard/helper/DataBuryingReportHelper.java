@@ -63,7 +63,7 @@ public class DataBuryingReportHelper {
     }
 
     private void startReportThread() {
-        reportRequest();
+        createReportRunnable();
         setStopFlag(false);
         setInReporting(false);
         executor.execute(runnable);
@@ -84,7 +84,7 @@ public class DataBuryingReportHelper {
         this.inReporting = inReporting;
     }
 
-    private void reportRequest() {
+    private void createReportRunnable() {
         runnable = new Runnable() {
             @Override
             public void run() {

@@ -98,7 +98,7 @@ public class DownThread extends Thread {
     }
 
     private void showDownException() {
-        int excetionBefore = currentSize;
+        int sizeBeforeWait = currentSize;
         final Timer timer = new Timer();
         if(currentSize == 0) {
             timer.cancel();
@@ -109,7 +109,7 @@ public class DownThread extends Thread {
                     if(currentSize == 0) {
                         timer.cancel();
                     } else {
-                        if(excetionBefore == currentSize) {
+                        if(sizeBeforeWait == currentSize) {
                             Handler handler = new Handler(context.getMainLooper());
                             handler.post(new Runnable() {
 

@@ -32,9 +32,9 @@ public class ShareHelper {
      */
     public static boolean isUpOneMonth(Context context,LearningType learningType) {
         Long nowTime=System.currentTimeMillis();
-        String shareCt = Utils.getPreferenceString(context, getShareTimeKey(learningType));
-        if (!"".equals(shareCt)) {
-            Long shareTime = Long.valueOf(shareCt);
+        String shareTimeStr = Utils.getPreferenceString(context, getShareTimeKey(learningType));
+        if (!"".equals(shareTimeStr)) {
+            Long shareTime = Long.valueOf(shareTimeStr);
             Long diff = nowTime - shareTime;
             Long diffDays = diff / (1000 * 60 * 60 * 24);
             return diffDays >= 30;

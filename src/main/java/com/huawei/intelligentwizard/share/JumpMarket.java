@@ -39,8 +39,7 @@ public class JumpMarket {
         String positive = activity.getString(R.string.confirm);
         String negative = activity.getString(R.string.cancel);
         String title = "";
-        String msg = dialogMsg;
-        CustomDialog customDialog = new CustomDialog(activity, onBtnClickListener, positive, negative, title, msg, false);
+        CustomDialog customDialog = new CustomDialog(activity, onBtnClickListener, positive, negative, title, dialogMsg, false);
         customDialog.show();
     }
 

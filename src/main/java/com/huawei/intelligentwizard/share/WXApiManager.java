@@ -20,7 +20,7 @@ import java.io.IOException;
  * 微信api操作类
  */
 public class WXApiManager {
-    private static WXApiManager instances; // 静态本类实例
+    private static WXApiManager instance; // 静态本类实例
     private static IWXAPI iwxapi; // 微信api
     private static final int THUMB_SIZE = 150; // 缩略图尺寸
     public static final String APP_ID = "YOUR_WECHAT_APP_ID"; // 微信开放平台注册的应用id
@@ -31,12 +31,12 @@ public class WXApiManager {
     public static void regToWx(Context context) {
         iwxapi = WXAPIFactory.createWXAPI(context, APP_ID, false);
         iwxapi.registerApp(APP_ID);
-        instances = new WXApiManager();
+        instance = new WXApiManager();
         LogUtils.e("注册到微信中");
     }
 
     public static WXApiManager getInstance() {
-        return instances;
+        return instance;
     }
 
     private static String buildTransaction(final String type) {

@@ -17,7 +17,6 @@ import com.huawei.intelligentwizard.accessibility.bury.BuryePointUtils;
 import com.huawei.intelligentwizard.accessibility.bury.OnBuryPointCallback;
 import com.huawei.intelligentwizard.accessibility.constant.Page;
 import com.huawei.intelligentwizard.accessibility.handle.LearningType;
-import com.huawei.intelligentwizard.activity.BaseActivity;
 import com.huawei.intelligentwizard.quickoperation.widget.StatusBarUtil;
 import com.huawei.intelligentwizard.utils.Utils;
 
@@ -125,7 +124,7 @@ public class WeiXinShareUtil {
      */
     private static void setBarColor(Activity activity) {
         if (activity.getClass().getName().contains("MainActivity")) {
-            StatusBarUtil.setBar((BaseActivity) activity);
+            StatusBarUtil.setBar(activity);
         } else {
             StatusBarUtil.setColor(activity, activity.getResources().getColor(R.color.white), 0);
         }

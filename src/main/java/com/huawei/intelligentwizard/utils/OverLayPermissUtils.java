@@ -14,6 +14,7 @@ import android.provider.Settings;
 
 import com.huawei.intelligentwizard.R;
 import com.huawei.intelligentwizard.accessibility.util.StepControlUtils;
+import com.huawei.intelligentwizard.activity.BootActivity;
 import com.huawei.intelligentwizard.widget.CustomDialog;
 
 import java.lang.reflect.Field;
@@ -52,16 +53,16 @@ public class OverLayPermissUtils {
                 if (!(object instanceof String)) {
                     return false;
                 }
-                String localStr = (String) object;
+                String appOpsServiceName = (String) object;
                 Method method = clazz.getMethod("getSystemService", new Class[]{String.class});
-                Object localObject1 = method.invoke(context, new Object[]{localStr});
-                Class<?> localClass2 = Class.forName("android.app.AppOpsManager");
-                Field field2 = localClass2.getDeclaredField("MODE_ALLOWED");
-                field2.setAccessible(true);
-                Method method2 = localClass2.getMethod("checkOp", Integer.TYPE, Integer.TYPE, String.class);
+                Object appOpsManager = method.invoke(context, new Object[]{appOpsServiceName});
+                Class<?> appOpsClass = Class.forName("android.app.AppOpsManager");
+                Field modeAllowedField = appOpsClass.getDeclaredField("MODE_ALLOWED");
+                modeAllowedField.setAccessible(true);
+                Method checkOpMethod = appOpsClass.getMethod("checkOp", Integer.TYPE, Integer.TYPE, String.class);
                 // 24 为悬浮窗权限的操作码
-                int m = (Integer) method2.invoke(localObject1, 24, Binder.getCallingUid(), context.getPackageName());
-                isGranted = (m == field2.getInt(localClass2));
+                int mode = (Integer) checkOpMethod.invoke(appOpsManager, 24, Binder.getCallingUid(), context.getPackageName());
+                isGranted = (mode == modeAllowedField.getInt(appOpsClass));
             } catch (ClassNotFoundException e) {
                 LogUtils.e(e.toString());
             } catch (NoSuchMethodException e) {
@@ -132,7 +133,7 @@ public class OverLayPermissUtils {
             if (component != null) {
                 intent.setComponent(component);
                 try {
-                    context.startActivityForResult(intent, 125);
+                    context.startActivityForResult(intent, BootActivity.PERMISSION_REQUEST_OVERLAY_HW_MANAGER_CODE);
                 } catch (ActivityNotFoundException e) {
                     LogUtils.e(e.toString());
                     ToastUtils.showShort(context.getString(R.string.go_settings_failed));
@@ -143,7 +144,7 @@ public class OverLayPermissUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //跳转到弹窗权限设置页面
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
-            context.startActivityForResult(intent, 123);
+            context.startActivityForResult(intent, BootActivity.PERMISSION_REQUEST_OVERLAY_CODE);
         } else {
             //跳转到应用信息页面, 部分系统可能不存在
             Intent intent = new Intent();
@@ -151,7 +152,7 @@ public class OverLayPermissUtils {
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", context.getPackageName(), null));
             try {
-                context.startActivityForResult(intent, 124);
+                context.startActivityForResult(intent, BootActivity.PERMISSION_REQUEST_OVERLAY_APP_DETAILS_CODE);
             } catch (ActivityNotFoundException e) {
                 LogUtils.e(e.toString());
                 ToastUtils.showShort(context.getString(R.string.go_settings_failed));

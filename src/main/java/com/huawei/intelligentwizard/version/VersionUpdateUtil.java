@@ -170,7 +170,7 @@ public class VersionUpdateUtil {
     }
 
     private static void downNewApk(final Context context, final VersionInfo info, final String apkName) {
-        initNotification2();
+        initNotification();
         lastPercent = 0;
         ToastUtils.showShort(context.getString(R.string.download_start));
         RequestManager.getInstance(context).downLoadFile(info.getMsgs().getUrl(), SAVEAPKDIR, apkName, new RequestManager.ReqProgressCallBack<Object>() {
@@ -201,7 +201,7 @@ public class VersionUpdateUtil {
         });
     }
 
-    private static void initNotification2() {
+    private static void initNotification() {
         nm = (NotificationManager) MyApplication.getInstance()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -237,7 +237,7 @@ public class VersionUpdateUtil {
             final File apkFile = new File(SAVEAPKDIR, apkName);
             if (apkFile != null && apkFile.exists()) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 } else {
@@ -275,7 +275,7 @@ public class VersionUpdateUtil {
 
         if (apkFile != null && apkFile.exists()) {
             Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
