@@ -10,6 +10,7 @@ import com.huawei.intelligentwizard.R;
 import com.huawei.intelligentwizard.TestSupport;
 import com.huawei.intelligentwizard.accessibility.handle.LearningType;
 import com.huawei.intelligentwizard.accessibility.util.StepControlUtils;
+import com.huawei.intelligentwizard.constant.ContextConstants;
 import com.huawei.intelligentwizard.quickoperation.database.DatabaseHelper;
 import com.huawei.intelligentwizard.quickoperation.database.HomePageBean;
 import com.huawei.intelligentwizard.view.CTPhoneContactAddFinishPage;
@@ -69,7 +70,7 @@ public class ContactLessonsTest {
      */
     @Test
     public void contactShortcutLessonCreatesShortcutAndQuickContact() throws Exception {
-        StepControlUtils.setEMUIMainVersion(8);
+        StepControlUtils.setEMUIMainVersion(ContextConstants.EMUI.EMUI_VERSION_8);
         TestSupport.grant("android.permission.READ_CONTACTS");
         LessonHarness h = new LessonHarness().install(CT).downloaded("ct_contacts", 9);
         Intent contacts = h.start(R.drawable.list_shortcut);
@@ -137,7 +138,7 @@ public class ContactLessonsTest {
      */
     @Test
     public void contactShortcutWaitsForPermissionAndStopsWhenScreenFull() {
-        StepControlUtils.setEMUIMainVersion(8);
+        StepControlUtils.setEMUIMainVersion(ContextConstants.EMUI.EMUI_VERSION_8);
         LessonHarness h = new LessonHarness().install(CT);
         // 系统弹出权限对话框，联系人应用还没有打开
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, h.start(R.drawable.list_shortcut).getAction());

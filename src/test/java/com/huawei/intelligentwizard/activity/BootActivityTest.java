@@ -170,7 +170,7 @@ public class BootActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
         IntentForResult admin = forResult(first);
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, admin.intent.getAction());
-        assertEquals(2018, admin.requestCode);
+        assertEquals(Constant.REQUEST_ENABLE_ACCESSIBILITY, admin.requestCode);
         ComponentName receiver = admin.intent.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN);
         assertEquals(MdmDeviceAdminReceiver.class.getName(), receiver.getClassName());
         shadowOf(first).receiveResult(admin.intent, Activity.RESULT_CANCELED, null);

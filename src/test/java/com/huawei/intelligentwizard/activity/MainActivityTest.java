@@ -80,12 +80,12 @@ public class MainActivityTest {
         File views = new File(TestSupport.serverData(), "views");
         views.mkdirs();
         try (java.io.InputStream logo = app.getResources().openRawResource(R.mipmap.logo)) {
-            Files.write(new File(views, "t7_banner.png").toPath(), logo.readAllBytes());
+            Files.write(new File(views, "test_banner.png").toPath(), logo.readAllBytes());
         }
-        writeHomePage("{\"floatingUrl\":\"" + server + "/t7/ball\",\"floatingBall_is_off\":false,"
+        writeHomePage("{\"floatingUrl\":\"" + server + "/test/ball\",\"floatingBall_is_off\":false,"
                 + "\"scene_is_off\":{\"dd_all\":true,\"wx_red\":true},"
-                + "\"banner_msg\":[{\"type\":\"h5\",\"url\":\"" + server + "/t7/activity\",\"picUrl\":\""
-                + server + VIEWS + "t7_banner.png\"}]}");
+                + "\"banner_msg\":[{\"type\":\"h5\",\"url\":\"" + server + "/test/activity\",\"picUrl\":\""
+                + server + VIEWS + "test_banner.png\"}]}");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final View banner = main.findViewById(R.id.id_banner);
         final ImageView bannerImage = (ImageView) ((ViewGroup) banner).getChildAt(0);
@@ -109,17 +109,17 @@ public class MainActivityTest {
         banner.performClick();
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(server + "/t7/activity" + query, page.getStringExtra("web_view_url"));
+        assertEquals(server + "/test/activity" + query, page.getStringExtra("web_view_url"));
         Activity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
         WebView webView = web.findViewById(R.id.web_view);
-        assertEquals(server + "/t7/activity" + query, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(server + "/test/activity" + query, shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
 
         View ball = main.findViewById(R.id.iv_commit);
         assertEquals(View.VISIBLE, ball.getVisibility());
         ball.performClick();
         page = shadowOf(main).getNextStartedActivity();
-        assertEquals(server + "/t7/ball" + query, page.getStringExtra("web_view_url"));
+        assertEquals(server + "/test/ball" + query, page.getStringExtra("web_view_url"));
 
         // 服务器把悬浮球和亮点特性下线、滴滴重新上线
         writeHomePage("{\"floatingBall_is_off\":true,\"scene_is_off\":{\"ld_all\":true}}");

@@ -55,7 +55,7 @@ public class VersionUpdateTest {
         Application app = RuntimeEnvironment.getApplication();
         File apk = new File(TestSupport.serverData(), "apk/10200199.apk");
         apk.getParentFile().mkdirs();
-        byte[] content = "t10a-new-apk ".repeat(400).getBytes(StandardCharsets.UTF_8);
+        byte[] content = "new-apk-file ".repeat(400).getBytes(StandardCharsets.UTF_8);
         Files.write(apk.toPath(), content);
         // 下载目录在版本更新工具类加载时定下（可能在更早的用例里），本用例的外部存储与之相同
         File apkDir = new File(VersionUpdateUtil.SAVEAPKDIR);
